@@ -200,11 +200,11 @@ public class MainActivity extends BaseFragmentActivity implements
 				ivCalendar.setImageResource(R.drawable.bg_work_table);
 				ivPersonCenter.setImageResource(R.drawable.bg_person_center);
 				// A new fragment instance is created on each switch, so isAdded() is always false
-				// here and the show() branch never runs. Earlier fragments are not removed or
-				// hidden, so each switch stacks another fragment in the container.
+				// here and the show() branch never runs. It replaces the previous tab's fragment in
+				// the container.
 				workTableFragment = new HomePageFragment();
 				if (!workTableFragment.isAdded()) {
-					transaction.add(R.id.realtabcontent, workTableFragment);
+					transaction.replace(R.id.realtabcontent, workTableFragment);
 				} else {
 					transaction.show(workTableFragment);
 				}
@@ -218,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				ivPersonCenter.setImageResource(R.drawable.bg_person_center);
 				calendarFragment = new WorkTableFragment();
 				if (!calendarFragment.isAdded()) {
-					transaction.add(R.id.realtabcontent, calendarFragment);
+					transaction.replace(R.id.realtabcontent, calendarFragment);
 				} else {
 					transaction.show(calendarFragment);
 				}
@@ -233,7 +233,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				ivCalendar.setImageResource(R.drawable.bg_work_table);
 				personCenterFragment = new PersonCenterFragment();
 				if (!personCenterFragment.isAdded()) {
-					transaction.add(R.id.realtabcontent, personCenterFragment);
+					transaction.replace(R.id.realtabcontent, personCenterFragment);
 				} else {
 					transaction.show(personCenterFragment);
 				}

@@ -102,8 +102,7 @@ public class WorkTableDetailAdapter extends BaseAdapter {
 		}else{
 			holder.tvCost.setText(appointmentDTO.getCostPrice()+"元/时");
 		}
-		// The "kk" pattern gives hours 01 to 24, so midnight shows as 24 rather than 00.
-		holder.tvCreateDate.setText(DateUtil.formatTimeToString(appointmentDTO.getCreateTime(), "yyyy-MM-dd kk:mm:ss"));
+		holder.tvCreateDate.setText(DateUtil.formatTimeToString(appointmentDTO.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
 		holder.tvSchoolName.setText(mTrainerDayToDoDTO.getSchoolName());
 		// The call button is hidden for a null or blank phone number. Both branches set visibility
 		// so a recycled row never keeps the previous state.

@@ -64,8 +64,8 @@ public class WorkTableFragment extends Fragment implements CalendarView.OnMonthC
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("coach", Activity.MODE_PRIVATE);
 		// Defaults to "0" when no user is stored, and it is still sent in the month request.
 		mTrainerId = sharedPreferences.getString("userId", "0");
-		// The first request is for the current month in yyyy-MM form, which is independent of the
-		// date the calendar is initialised with.
+		// The first request is for the current month in yyyy-MM form, the month the calendar is
+		// initialised with.
 		schedule(mTrainerId, DateUtil.formatTimeToString(System.currentTimeMillis(), "yyyy-MM"));
 		return view;
 	}
@@ -85,9 +85,9 @@ public class WorkTableFragment extends Fragment implements CalendarView.OnMonthC
 	        calendarRight=(ImageView) view.findViewById(R.id.calendarRight);
 	        //初始化
 	        try {
-	            // The calendar starts at this fixed date, so the header text and the first month
-	            // request may name different months.
-	            Date date=format.parse("2015-01-01");
+	            // The calendar starts at today, so the header text and the first month request
+	            // name the same month.
+	            Date date=format.parse(format.format(new Date()));
 	            calendar.setCalendarData(date);
 	        } catch (ParseException e) {
 	            e.printStackTrace();
@@ -98,17 +98,15 @@ public class WorkTableFragment extends Fragment implements CalendarView.OnMonthC
 	        // gives "2015-01".
 	        calendarCenter.setText(ya[0] + "-" + ya[1]);
 	        
-	        // These arrow handlers only change the month label. The OnLastMonth and OnNextMonth
-	        // callbacks are what also request schedule data.
+	        // The arrows do what the OnLastMonth and OnNextMonth callbacks do: move the month and
+	        // request its schedule data.
 	        calendarLeft.setOnClickListener(new View.OnClickListener() {
 
 	            @Override
 	            public void onClick(View v) {
 	                
 	                //点击上一月 同样返回了年月
-	                String leftYearAndmonth = calendar.clickLeftMonth() ;
-	                String []ya= leftYearAndmonth.split("-");
-	                calendarCenter.setText(ya[0] + "-" + ya[1]);
+	                OnLastMonth();
 	            }
 	        });
 	        calendarRight.setOnClickListener(new View.OnClickListener() {
@@ -116,9 +114,7 @@ public class WorkTableFragment extends Fragment implements CalendarView.OnMonthC
 	            @Override
 	            public void onClick(View v) {
 	                //点击下一月 同样返回了年月
-	                String rightYearAndmonth = calendar.clickRightMonth() ;
-	                String []ya= rightYearAndmonth.split("-");
-	                calendarCenter.setText(ya[0] + "-" + ya[1]);
+	                OnNextMonth();
 	            }
 	        });
 	        calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {

@@ -129,7 +129,7 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
             // Drops any pending tick before zeroing the time, so no queued message can decrement
             // or redraw the countdown again.
             handler.removeMessages(1);
-            mTrainerDayToDoDTO.setCountdownTime(0);
+            mTrainerDayToDoDTO.setCountdownTime(0L);
             break;
         case 2004:
             LoadingFragment.dismiss(getSupportFragmentManager());

@@ -28,6 +28,7 @@ import com.easier.library.util.JsonUtils;
 import com.easier.library.util.LogUtil;
 import com.example.drivingtrainingcoach.bean.TrainerInfoDTO;
 import com.example.drivingtrainingcoach.net.model.UserNet;
+import com.example.drivingtrainingcoach.util.Constants;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.ToastUtil;
 import com.example.drivingtrainingcoach.util.Utils;
@@ -279,7 +280,7 @@ public class PersonInformationActivity extends FragmentActivity implements
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
 				createFile.toString();
 				new MyAsync()
-						.execute("http://203.0.113.10/DrivingTrainingReservation/api/t/v1/trainer/avatar/update?id="
+						.execute(Constants.avatarUpdateUrl + "?id="
 								+ Utils.getUserId(getApplicationContext()));
 			} catch (Exception e) {
 				e.printStackTrace();

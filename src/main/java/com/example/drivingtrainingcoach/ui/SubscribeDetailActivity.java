@@ -57,7 +57,7 @@ public class SubscribeDetailActivity extends BaseFragmentActivity {
 			mTvCost.setText(mAppointmentDTO.getCostPrice());
 			mTvCourseName.setText(mTrainerDayToDoDTO.getCourseName());
 			mTvCreateDate.setText(DateUtil.formatTimeToString(
-					mAppointmentDTO.getCreateTime(), "yyyy-MM-dd kk:mm:ss"));
+					mAppointmentDTO.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
 			mTvSchoolName.setText(mTrainerDayToDoDTO.getSchoolName());
 			mTvSubject.setText(mTrainerDayToDoDTO.getSubjectName());
 			mTvStuGender.setText(mStudentDTO.getSexStr());

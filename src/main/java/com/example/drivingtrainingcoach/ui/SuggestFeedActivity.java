@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.easier.drivingtraining.coach.R;
 import com.easier.library.util.LogUtil;
 import com.example.drivingtrainingcoach.MainActivity;
+import com.example.drivingtrainingcoach.util.Constants;
 import com.example.drivingtrainingcoach.util.NetUtil;
 import com.example.drivingtrainingcoach.util.ToastUtil;
 import com.example.drivingtrainingcoach.widget.TitleBar;
@@ -92,9 +93,9 @@ public class SuggestFeedActivity extends Activity implements View.OnClickListene
 			// Logged-out users send an empty tel value; appType and mobileType are fixed at 2 in
 			// both branches.
 			if(isLogin){
-				url = "http://203.0.113.10/DrivingTrainingReservation/api/v1/feedback/sendFeedback?content="+encodedContent+"&tel="+mobile+"&appType=2&mobileType=2";
+				url = Constants.suggestFeedBackUrl+"content="+encodedContent+"&tel="+mobile+"&appType=2&mobileType=2";
 			}else{
-				url = "http://203.0.113.10/DrivingTrainingReservation/api/v1/feedback/sendFeedback?content="+encodedContent+"&tel="+""+"&appType=2&mobileType=2";
+				url = Constants.suggestFeedBackUrl+"content="+encodedContent+"&tel="+""+"&appType=2&mobileType=2";
 			}
 			requestData(url);
 			LogUtil.e("eeeeeeeeeeee", "url = "+url);

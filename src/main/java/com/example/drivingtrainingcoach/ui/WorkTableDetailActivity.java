@@ -101,7 +101,7 @@ public class WorkTableDetailActivity extends BaseFragmentActivity implements UID
 			// Request 1004 stops the ticking and zeroes the countdown, which hides the check-in
 			// countdown on the next tick.
 			handler.removeMessages(1);
-			mTrainerDayToDoDTO.setCountdownTime(0);
+			mTrainerDayToDoDTO.setCountdownTime(0L);
 			break;
 
 		default:

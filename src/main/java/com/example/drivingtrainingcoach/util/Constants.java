@@ -9,7 +9,7 @@ import java.io.File;
 public class Constants {
 
 	public static final boolean isDebug = false;
-	public static final String Domain = "http://203.0.113.10";
+	public static final String Domain = System.getProperty("coach.domain", "http://203.0.113.10");
 	private static final String CommonUrl = Domain + "/DrivingTrainingReservation/api";
 
 	public static final String loginUrl = CommonUrl + "/v1/trainerLogin";

@@ -41,7 +41,7 @@ public class MessageNet {
 		nvps.add(new BasicNameValuePair("sinceId",sinceId));
 		nvps.add(new BasicNameValuePair("maxId",maxId));
 		nvps.add(new BasicNameValuePair("pageSize",String.valueOf(pageSize)));
-		mNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/message", nvps,isMore,RequestCode.MESSAGE);
+		mNetworkHelper.sendGETRequest(Constants.messageListUrl, nvps,isMore,RequestCode.MESSAGE);
 	}
 	
 	public void messageCheck(String id){

@@ -47,13 +47,13 @@ public class UserNet {
 		params.put("tel", tel);
 		params.put("pwd", pwd);
 		mNetworkHelper.sendPostRequest(
-				"http://203.0.113.1/DrivingTrainingReservation/api/v1/trainerLogin", params, RequestCode.LOGIN);
+				Constants.loginUrl, params, RequestCode.LOGIN);
 	}
 	
 	
 	public void checkVersion(){
 		mNetworkHelper.sendPostRequest(
-				"http://203.0.113.1/DrivingTrainingReservation/api/t/v1/version/lastVersion?mobileType=2", null, RequestCode.CHECK_VERSION);
+				Constants.versionUrl, null, RequestCode.CHECK_VERSION);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class UserNet {
 		nvps.add(new BasicNameValuePair("tel", tel));
 		nvps.add(new BasicNameValuePair("pwd", pwd));
 		nvps.add(new BasicNameValuePair("newPwd", newPwd));
-		mNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/v1/trainerLogin/changePwd", nvps,RequestCode.CHANGE_PWD);
+		mNetworkHelper.sendGETRequest(Constants.updatePwdUrl, nvps,RequestCode.CHANGE_PWD);
 	}
 
 	/**
@@ -99,13 +99,13 @@ public class UserNet {
 	public void trainerDetail(String trainerId){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("trainerId", trainerId));
-		mNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/trainer/trainerDetail", nvps,RequestCode.TRAINER_DETAIL);
+		mNetworkHelper.sendGETRequest(Constants.trainerDetailUrl, nvps,RequestCode.TRAINER_DETAIL);
 	}
 	
 	public void avatarUpdate(String id){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("id", id));
-		mXYNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/trainer/trainerDetail", nvps,RequestCode.TRAINER_DETAIL);
+		mXYNetworkHelper.sendGETRequest(Constants.trainerDetailUrl, nvps,RequestCode.TRAINER_DETAIL);
 	}
 	
 	/**
@@ -115,7 +115,7 @@ public class UserNet {
 	public void myStudents(String trainerId){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("trainerId", trainerId));
-		mXYNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/trainerStudent/myStudents", nvps,RequestCode.MY_STUDENT);
+		mXYNetworkHelper.sendGETRequest(Constants.myStudentUrl, nvps,RequestCode.MY_STUDENT);
 	}
 
 	/**
@@ -129,21 +129,21 @@ public class UserNet {
 		nvps.add(new BasicNameValuePair("trainerId", trainerId));
 		nvps.add(new BasicNameValuePair("studentId", studentId));
 		nvps.add(new BasicNameValuePair("msg", msg));
-		mXYNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/trainerStudent/remindMyStudent", nvps,RequestCode.REMIND_MY_STUDENT);
+		mXYNetworkHelper.sendGETRequest(Constants.remindMyStudentUrl, nvps,RequestCode.REMIND_MY_STUDENT);
 	}
 	
 	
 	public void clearMyStudent(String trainerId){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("trainerId", trainerId));
-		mXYNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/trainerStudent/clearMyStudent", nvps,RequestCode.CLEAR_MY_STUDENT);
+		mXYNetworkHelper.sendGETRequest(Constants.clearMyStudentUrl, nvps,RequestCode.CLEAR_MY_STUDENT);
 	}
 	
 	public void deleteMyStudent(String trainerId,String studentId){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("trainerId", trainerId));
 		nvps.add(new BasicNameValuePair("studentId", studentId));
-		mXYNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/trainerStudent/deleteMyStudent", nvps,RequestCode.DELETE_MY_STUDENT);
+		mXYNetworkHelper.sendGETRequest(Constants.deleteMyStudentUrl, nvps,RequestCode.DELETE_MY_STUDENT);
 	}
 	
 	/**
@@ -156,6 +156,6 @@ public class UserNet {
 		
 		nvps.add(new BasicNameValuePair("trainerId", Utils.getUserId(mContext)));
 		nvps.add(new BasicNameValuePair("studentId", ""));
-		mXYNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/v1/studentLogin/validateTel", nvps,RequestCode.VALIDATE_TEL);
+		mXYNetworkHelper.sendGETRequest(Constants.validateTelUrl, nvps,RequestCode.VALIDATE_TEL);
 	}
 }

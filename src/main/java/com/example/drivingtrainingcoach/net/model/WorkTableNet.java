@@ -41,7 +41,7 @@ public class WorkTableNet {
 	public void periodDetail(String periodId){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("periodId", periodId));
-		mNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/schedule/periodDetail", nvps,RequestCode.PERIOD_DETAIL);
+		mNetworkHelper.sendGETRequest(Constants.periodDetailUrl, nvps,RequestCode.PERIOD_DETAIL);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class WorkTableNet {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("trainerId", trainerId));
 		nvps.add(new BasicNameValuePair("yearMonth",yearMonth));
-		mNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/schedule/monthDetail", nvps,RequestCode.MONTH_DETAIL);
+		mNetworkHelper.sendGETRequest(Constants.monthDetailUrl, nvps,RequestCode.MONTH_DETAIL);
 	}
 	
 	/**
@@ -89,6 +89,6 @@ public class WorkTableNet {
 		nvps.add(new BasicNameValuePair("subjectType", subjectType));
 		nvps.add(new BasicNameValuePair("page.size", String.valueOf(pageSize)));
 		nvps.add(new BasicNameValuePair("page", String.valueOf(page)));
-		mNetworkHelper.sendGETRequest("http://203.0.113.1/DrivingTrainingReservation/api/t/v1/trainer/trainerRecord", nvps,RequestCode.TRAINER_RECORD,isMore,tag);
+		mNetworkHelper.sendGETRequest(Constants.trainerRecordUrl, nvps,RequestCode.TRAINER_RECORD,isMore,tag);
 	}
 }

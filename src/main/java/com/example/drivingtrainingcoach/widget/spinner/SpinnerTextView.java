@@ -39,9 +39,9 @@ public class SpinnerTextView extends RelativeLayout implements View.OnClickListe
         mTvSpinnerTitle = (TextView) findViewById(R.id.tv_spinner_title);
         mTvSpinnerValue = (TextView) findViewById(R.id.tv_spinner_value);
         mBtnDropdown = (ImageView) findViewById(R.id.bt_dropdown);
-        // Only the value text gets this as click listener, so the dropdown case in onClick is
-        // reached only if the icon gets a listener elsewhere.
+        // The value text and the dropdown icon both open the drop-down.
         mTvSpinnerValue.setOnClickListener(this);
+        mBtnDropdown.setOnClickListener(this);
     }
 
     public void setSpinnerTitle(String spinerTitle) {

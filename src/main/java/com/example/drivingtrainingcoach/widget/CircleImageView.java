@@ -1,0 +1,44 @@
+package com.example.drivingtrainingcoach.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * Head photo view: draws its image cropped to the largest centred circle.
+ */
+public class CircleImageView extends ImageView {
+
+	private Path mPath = new Path();
+
+	public CircleImageView(Context context) {
+		this(context, null);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setScaleType(ScaleType.CENTER_CROP);
+		// Photo screens that are not a BaseFragmentActivity (the profile screen) load into this
+		// view, so the image loader is set up here as well.
+		if (!isInEditMode() && !ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(
+					ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		mPath.reset();
+		mPath.addCircle(getWidth() / 2f, getHeight() / 2f,
+				Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
