@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -45,8 +46,20 @@ public class LaunchApp {
 					return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null;
 				}
 			});
-			Intent next = shadowOf(login).getNextStartedActivity();
-			System.out.println(next == null ? "login refused" : screen(start(next)));
+			Intent next;
+			while ((next = shadowOf(login).getNextStartedActivity()) != null) {
+				final Activity shown = start(next);
+				waitFor(new Callable<Boolean>() {
+					public Boolean call() throws Exception {
+						Thread.sleep(100);
+						return !screen(shown).contains("加载中");
+					}
+				});
+				System.out.println(screen(shown));
+			}
+			if (!login.isFinishing()) {
+				System.out.println("login refused: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 	}
 

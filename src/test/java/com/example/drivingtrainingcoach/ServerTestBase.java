@@ -1,0 +1,62 @@
+package com.example.drivingtrainingcoach;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import coachserver.CoachServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in server with the default data on loopback for each test; the app is pointed
+ * at it once per run through -Dcoach.domain.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	protected CoachServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (System.getProperty("coach.domain") == null) {
+			ServerSocket free = new ServerSocket(0);
+			System.setProperty("coach.domain", "http://127.0.0.1:" + free.getLocalPort());
+			free.close();
+		}
+		String domain = System.getProperty("coach.domain");
+		server = new CoachServer(Integer.parseInt(domain.substring(domain.lastIndexOf(':') + 1)), null);
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Stores what a login with the default data's coach stores. */
+	protected static void loggedIn() {
+		prefs().edit().putBoolean("isLogin", true).putString("userId", "1")
+				.putString("mobile", "13800138000").commit();
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("coach", Context.MODE_PRIVATE);
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+		return type.cast(LaunchApp.start(intent.setClass(RuntimeEnvironment.getApplication(), type)));
+	}
+
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		LaunchApp.waitFor(condition);
+	}
+}
