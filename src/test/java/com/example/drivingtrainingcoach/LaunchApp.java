@@ -43,7 +43,7 @@ public class LaunchApp {
 			login.findViewById(R.id.btn_login).performClick();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null;
+					return login.isFinishing() || ShadowToast.getLatestToast() != null;
 				}
 			});
 			Intent next;
