@@ -7,7 +7,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * Base of the app's fragment screens. The image loader is set up here, before any screen uses it.
+ * Base of the app's fragment screens. The image loader is set up here: every screen that shows
+ * images is reached through one of them (login, main).
  */
 public class BaseFragmentActivity extends FragmentActivity {
 

@@ -6,9 +6,6 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 /**
  * Head photo view: draws its image cropped to the largest centred circle.
  */
@@ -23,12 +20,6 @@ public class CircleImageView extends ImageView {
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.CENTER_CROP);
-		// Photo screens that are not a BaseFragmentActivity (the profile screen) load into this
-		// view, so the image loader is set up here as well.
-		if (!isInEditMode() && !ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(
-					ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
 	}
 
 	@Override
