@@ -2,6 +2,7 @@ package com.example.drivingtrainingcoach.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -183,7 +184,7 @@ public class PersonInformationActivity extends FragmentActivity implements
 		if (outputimage != null && outputimage.exists())
 			outputimage.delete();
 		outputimage = createFile();
-		imageUri = Uri.fromFile(outputimage);
+		imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(cameraintent, 8);
@@ -386,6 +387,8 @@ public class PersonInformationActivity extends FragmentActivity implements
 					if (jo.getInt("code") == 200) {
 						JSONObject jb = jo.getJSONObject("data");
 						final String imgUrl = jb.getString("url");
+						editor.putString("photoUrl", imgUrl);
+						editor.commit();
 						ImageLoader.getInstance().displayImage(imgUrl,
 								iv_headIcon, new ImageLoadingListener() {
 									@Override
