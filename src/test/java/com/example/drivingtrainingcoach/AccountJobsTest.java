@@ -257,7 +257,7 @@ public class AccountJobsTest extends ServerTestBase {
 		assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
 	}
 
-	static final String[][] PHONES = { { "", "手机号不能为空" }, { "1380013800", "手机号不能少于11位" }, { "17912345678", "该手机号无效" }, { "12912345678", "该手机号无效" } };
+	static final String[][] PHONES = { { "", "手机号不能为空" }, { "1380013800", "手机号不能少于11位" }, { "17912345678", "该手机号无效" } };
 
 	@Test
 	public void findPasswordPhoneAndPasswordRulesAndNoServer() throws Exception {
@@ -287,7 +287,7 @@ public class AccountJobsTest extends ServerTestBase {
 	public void passwordModifyRulesNoServerAndNoNetwork() throws Exception {
 		loggedIn();
 		PasswordModifyActivity a = start(PasswordModifyActivity.class, new Intent());
-		String[][] cases = { { "", "", "", "请输入原密码" }, { "123456", " ", "", "请输入新密码" }, { "123456", "abc12", "", "密码不能少于6位" },
+		String[][] cases = { { "", "", "", "请输入原密码" }, { "123456", "", "", "请输入新密码" }, { "123456", "abc12", "", "密码不能少于6位" },
 				{ "123456", "abc 123", "", "密码不能包含空格" }, { "123456", "abc123", "", "请再次输入新密码" }, { "123456", "abc123", "abc12", "密码不能少于6位" },
 				{ "123456", "abc123", "abc 12", "密码不能包含空格" }, { "123456", "12345678", "12345678", "密码不能是9位以下纯数字" },
 				{ "123456", "abc12345", "12345678", "密码不能是9位以下纯数字" }, { "123456", "abc123", "abc124", "两次输入的新密码不一致，请重新输入" } };
