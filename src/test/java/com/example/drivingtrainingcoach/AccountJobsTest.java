@@ -147,8 +147,19 @@ public class AccountJobsTest extends ServerTestBase {
 		assertEquals("15900001111", text(info, R.id.tv_phone));
 	}
 
-	PersonInformationActivity profile() throws Exception {
-		final PersonInformationActivity info = start(PersonInformationActivity.class, new Intent());
+	/** The person centre tab of the main screen. */
+	static MainActivity personCentre() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.iv_personcenter).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The profile as the person centre's header photo opens it, once its details are shown. */
+	static PersonInformationActivity profile() throws Exception {
+		MainActivity main = personCentre();
+		main.findViewById(R.id.iv_person_head).performClick();
+		final PersonInformationActivity info = (PersonInformationActivity) LaunchApp.start(shadowOf(main).getNextStartedActivity());
 		waitFor(() -> text(info, R.id.tv_name).length() > 0);
 		return info;
 	}
@@ -180,9 +191,7 @@ public class AccountJobsTest extends ServerTestBase {
 	public void j8PersonCentreRowsHeaderAndLogOut() throws Exception {
 		loggedIn();
 		prefs().edit().putBoolean("isCheck", true).commit();
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.iv_personcenter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = personCentre();
 		ListView lv = (ListView) main.findViewById(R.id.lv_person_center);
 		String[] opens = { "WorkListActivity", "MyTrainRecordActivity", "MyStudentListActivity", "MessageWarnActivity", "PasswordModifyActivity",
 				"SuggestFeedActivity", "VersionIntroductionActivity", null, "AboutUsActivity" };
