@@ -138,8 +138,12 @@ public class HomePageFragment extends Fragment implements UIDataListener<XYRespo
 			if(mTrainerDayToDoDTOs != null){
 				mTrainerDayToDoDTOs.clear();
 			}
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			// The cleared list is dropped and replaced by the new list, so the adapter built from
-			// the old list keeps its old reference.
+			// the old list keeps its old reference; it is told now so old rows go even when none
+			// are left.
 			mTrainerDayToDoDTOs = mWorkTableDto.getPeriods();
 			if(mTrainerDayToDoDTOs != null){
 				Iterator<TrainerDayToDoDTO> it = mTrainerDayToDoDTOs.iterator();

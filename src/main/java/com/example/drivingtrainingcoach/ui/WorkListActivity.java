@@ -169,9 +169,12 @@ public class WorkListActivity extends BaseFragmentActivity implements UIDataList
 		if(mTrainerDayToDoDTOs != null){
 			mTrainerDayToDoDTOs.clear();
 		}
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
 		// Replaces the list reference instead of filling it, so an existing adapter may still
-		// point at the old cleared list. A new adapter is built only when the old one is null or
-		// empty.
+		// point at the old cleared list, and is told so old rows go even when none are left. A
+		// new adapter is built only when the old one is null or empty.
 		mTrainerDayToDoDTOs = mWorkTableDto.getPeriods();
 		if(mTrainerDayToDoDTOs != null && !mTrainerDayToDoDTOs.isEmpty()){
 			tvNoData.setVisibility(View.INVISIBLE);
