@@ -99,6 +99,11 @@ public class ScheduleJobsTest extends ServerTestBase {
 		swipe(calendar, 0.1f, 0.9f);
 		assertEquals(thisMonth, center.getText().toString());
 		waitFor(() -> drawn(calendar).contains(" 15 • "));
+		swipe(calendar, 0.9f, 0.1f);
+		waitFor(() -> drawn(calendar).contains(" 20 • "));
+		click(main, R.id.calendarLeft);
+		assertEquals(thisMonth, center.getText().toString());
+		waitFor(() -> drawn(calendar).contains(" 15 • "));
 		Calendar first = Calendar.getInstance();
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + 14;
