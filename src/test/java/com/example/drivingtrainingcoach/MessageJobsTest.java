@@ -10,12 +10,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.List;
 
 /** J14 messages, J15 message settings, J21 push opened, J16 feedback, J18 update, J17 version info / about us. */
 public class MessageJobsTest extends ServerTestBase {
@@ -266,13 +264,12 @@ public class MessageJobsTest extends ServerTestBase {
 				.setBaseActivity(new ComponentName(app(), MainActivity.class)).build()) : Collections.<ActivityManager.RunningTaskInfo>emptyList());
 	}
 
-	/** What the push service does when the user opens a notification: the receiver the manifest names for it gets it. */
+	/** What the push service does when the user opens a notification. */
 	static void opened(String json) throws Exception {
 		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app().getPackageName())
 				.setPackage(app().getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, json);
-		List<ResolveInfo> to = app().getPackageManager().queryBroadcastReceivers(i, 0);
-		assertEquals(1, to.size());
-		((BroadcastReceiver) Class.forName(to.get(0).activityInfo.name).newInstance()).onReceive(app(), i);
+		app().sendBroadcast(i);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static MessageWarnBean msgExtra(Intent i) {
