@@ -47,12 +47,12 @@ public class SelectTimeActivity extends Activity {
 
         String startTime = getIntent().getStringExtra("start");
         String endTime = getIntent().getStringExtra("end");
-        // A null or empty extra falls back to now, so both dates are never null after this.
+        // A null or empty extra falls back to today (the start at its first moment, so an end of today is not before it), so both dates are never null after this.
         if (startTime != null && !startTime.equals("")) {
             long start = DateUtil.formatTimeToLong(startTime, "yyyy-MM-dd");
             dateStart = new Date(start);
         } else {
-            dateStart = new Date();
+            dateStart = new Date(DateUtil.getTodayBaseTime());
         }
 
         if (endTime != null && !endTime.equals("")) {
@@ -119,7 +119,7 @@ public class SelectTimeActivity extends Activity {
                         tvTimeEnd.setText(getTime(date));
                     }
                 } else {
-                    ToastUtil.showToast(getApplicationContext(), "结束日期大能小于今天");
+                    ToastUtil.showToast(getApplicationContext(), "结束日期不能大于今天");
                 }
             }
         });
