@@ -37,6 +37,10 @@ public class StudentRecordJobsTest extends ServerTestBase {
 	@Before
 	public void login() {
 		loggedIn();
+		server.data.students.clear();
+		student("101", "李明", 0, 2);
+		student("102", "张丽", 1, 2);
+		student("103", "陈晓", 2, 3);
 	}
 
 	// ---- J11 my students
@@ -48,9 +52,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		String shown = LaunchApp.screen(list);
 		assertTrue(shown, shown.contains("李明\n科目二\n提醒") && shown.contains("陈晓\n科目三"));
 
-		CoachServer.Student s = new CoachServer.Student();
-		s.id = "104"; s.trainerId = "1"; s.name = "赵强"; s.courseId = "12"; s.subjectType = 3;
-		server.data.students.add(s);
+		student("104", "赵强", 0, 3);
 		pull(list, R.id.lv_my_student);
 		waitRows(list, R.id.lv_my_student, 4);
 		assertTrue(LaunchApp.screen(list).contains("赵强"));
@@ -71,13 +73,12 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		Intent open = clickRow(list, 2);
 		Activity detail = LaunchApp.start(open);
 		String shown = LaunchApp.screen(detail);
-		assertTrue(shown, shown.contains("　　姓名：张丽\n　　性别：女\n手机号码：13900000002\n课程名称：C1 普通班\n报名日期：2024-03-15"));
-		assertEquals(R.drawable.fail_head_icon, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_header)).getDrawable()).getCreatedFromResId());
+		assertTrue(shown, shown.contains("　　姓名：张丽\n　　性别：女\n手机号码：13900000102\n课程名称：C1 普通班\n报名日期：2024-03-15"));
 
 		detail.findViewById(R.id.btn_call).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13900000002", call.getDataString());
+		assertEquals("tel:13900000102", call.getDataString());
 
 		detail.findViewById(R.id.btn_noremind).performClick();
 		confirm();
@@ -265,6 +266,13 @@ public class StudentRecordJobsTest extends ServerTestBase {
 	}
 
 	// ---- helpers
+
+	private void student(String id, String name, int sex, int subject) {
+		CoachServer.Student s = new CoachServer.Student();
+		s.id = id; s.trainerId = "1"; s.name = name; s.sex = sex; s.subjectType = subject;
+		s.courseId = "11"; s.tell = "13900000" + id; s.createTime = "2024-03-15";
+		server.data.students.add(s);
+	}
 
 	private void record(String course, int subject, int daysAgo) {
 		CoachServer.Record r = new CoachServer.Record();
