@@ -30,7 +30,6 @@ import com.easier.library.net.base.NetworkHelper;
 import com.example.drivingtrainingcoach.bean.MessageWarnBean;
 import com.example.drivingtrainingcoach.ui.*;
 import com.example.drivingtrainingcoach.util.Constants;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.RunningTaskInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -146,13 +144,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	static void pull(Activity a, boolean up) {
-		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(R.id.lv_msg_warn);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(v, "mOnRefreshListener2");
-		if (up) {
-			l.onPullUpToRefresh(v);
-		} else {
-			l.onPullDownToRefresh(v);
-		}
+		pull((PullToRefreshListView) a.findViewById(R.id.lv_msg_warn), up);
 	}
 
 	@Test

@@ -370,11 +370,7 @@ public class ScheduleJobsTest extends ServerTestBase {
 
 	/** Pulls the list down past its header, as a finger does to refresh. */
 	static void pull(Activity a) {
-		View v = a.findViewById(R.id.lv_work_table);
-		float[] ys = { 0.1f, 0.2f, 0.2f, 0.9f, 0.9f };
-		for (int i = 0; i < ys.length; i++) {
-			touch(v, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 0.5f, ys[i]);
-		}
+		pull((PullToRefreshListView) a.findViewById(R.id.lv_work_table), false);
 	}
 
 	static void swipe(View v, float fromX, float toX) {

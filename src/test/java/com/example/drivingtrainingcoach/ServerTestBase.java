@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import coachserver.CoachServer;
 
@@ -58,5 +61,22 @@ public abstract class ServerTestBase {
 
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		LaunchApp.waitFor(condition);
+	}
+
+	/**
+	 * Drags the list past its loading row as a finger does, down from its top or (scrolled to its
+	 * end) up from its end, and lets go.
+	 */
+	protected static void pull(PullToRefreshListView list, boolean fromEnd) {
+		int dy = fromEnd ? -1 : 1;
+		for (int i = 0; i < 30; i++) {
+			list.getRefreshableView().scrollListBy(-100 * dy);
+		}
+		float y = list.getHeight() / 2f;
+		int[] ys = { 0, 50, 60, 1000, 1000 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i, action, 100, y + ys[i] * dy, 0));
+		}
 	}
 }

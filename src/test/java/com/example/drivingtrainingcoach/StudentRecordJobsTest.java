@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -320,17 +319,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 
 	/** Drags the list past its loading row, from the top or (scrolled to its end) from the bottom, and lets go. */
 	private static void pull(Activity a, int id) {
-		PullToRefreshListView p = lv(a, id);
-		int dy = p.getMode() == PullToRefreshBase.Mode.PULL_FROM_END ? -1 : 1;
-		for (int i = 0; i < 30; i++) {
-			p.getRefreshableView().scrollListBy(-100 * dy);
-		}
-		float y = p.getHeight() / 2f;
-		int[] ys = {0, 50, 60, 1000, 1000};  // down, drag, pull a little, pull past the loading row, let go
-		int[] act = {MotionEvent.ACTION_DOWN, 2, 2, 2, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 5; i++) {
-			p.dispatchTouchEvent(MotionEvent.obtain(0, i, act[i], 100, y + ys[i] * dy, 0));
-		}
+		pull(lv(a, id), lv(a, id).getMode() == PullToRefreshBase.Mode.PULL_FROM_END);
 	}
 
 	private static PullToRefreshListView lv(Activity a, int id) {

@@ -2,6 +2,8 @@ package com.example.drivingtrainingcoach.bean;
 
 import com.example.drivingtrainingcoach.util.Constants;
 
+import java.util.Arrays;
+
 /**
  * The coach's own profile.
  */
@@ -64,19 +66,10 @@ public class TrainerInfoDTO {
 	}
 
 	/**
-	 * Maps subjectType as TrainerDayToDoDTO.getSubjectName does: 2 and 3 to their subjects, every
-	 * other value to "全部".
+	 * The subject named beside subjectType in Constants; any other value reads "全部".
 	 */
 	public String getSubjectTypeStr() {
-		int index = 0;
-		switch (subjectType) {
-		case 2:
-			index = 1;
-			break;
-		case 3:
-			index = 2;
-			break;
-		}
-		return Constants.SUBJECT_NAMES[index];
+		int index = Arrays.asList(Constants.SUBJECT_TYPES).indexOf(String.valueOf(subjectType));
+		return Constants.SUBJECT_NAMES[Math.max(index, 0)];
 	}
 }
