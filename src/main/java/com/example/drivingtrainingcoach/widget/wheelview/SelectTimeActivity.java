@@ -47,7 +47,8 @@ public class SelectTimeActivity extends Activity {
 
         String startTime = getIntent().getStringExtra("start");
         String endTime = getIntent().getStringExtra("end");
-        // A null or empty extra falls back to today (the start at its first moment, so an end of today is not before it), so both dates are never null after this.
+        // A null or empty extra falls back to today (the start at 00:00, so an end of today is not
+        // before it), so both dates are never null after this.
         if (startTime != null && !startTime.equals("")) {
             long start = DateUtil.formatTimeToLong(startTime, "yyyy-MM-dd");
             dateStart = new Date(start);
