@@ -78,7 +78,6 @@ public class CoachServer {
 	public int getPort() { return server.getAddress().getPort(); }
 	public void stop() { server.stop(0); ((ExecutorService) server.getExecutor()).shutdownNow(); }
 	public synchronized String lastSmsCode(String tel) { return data.smsCodes.get(tel); }
-	public synchronized String stateJson() { return GSON.toJson(data); }
 
 	public static void main(String[] args) throws IOException {
 		CoachServer s = new CoachServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080, args.length > 1 ? args[1] : null);

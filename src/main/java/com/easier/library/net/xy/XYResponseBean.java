@@ -12,10 +12,6 @@ public class XYResponseBean {
 	transient boolean isMore;
 	transient Object tag;
 
-	public int getCode() {
-		return code;
-	}
-
 	public String getMsg() {
 		return msg;
 	}

@@ -10,10 +10,6 @@ public class ZZResponseBean {
 	/** repBody的JSON文本，由ZZNetworkHelper填入 */
 	transient String repBody;
 
-	public String getResCode() {
-		return resCode;
-	}
-
 	public String getResMsg() {
 		return resMsg;
 	}
