@@ -26,7 +26,6 @@ import cn.jpush.android.api.JPushInterface;
 import coachserver.CoachServer;
 
 import com.easier.drivingtraining.coach.R;
-import com.easier.library.net.base.NetworkHelper;
 import com.example.drivingtrainingcoach.bean.MessageWarnBean;
 import com.example.drivingtrainingcoach.ui.*;
 import com.example.drivingtrainingcoach.util.Constants;
@@ -107,18 +106,6 @@ public class MessageJobsTest extends ServerTestBase {
 		// the screen asks for its first page twice: wait for both answers, so none comes late
 		waitFor(() -> UNREAD.equals(rows(list)) && !requesting());
 		return list;
-	}
-
-	/** Whether a request of the app's network helper is still under way (its answer not yet queued). */
-	static boolean requesting() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().startsWith(NetworkHelper.class.getName())) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test

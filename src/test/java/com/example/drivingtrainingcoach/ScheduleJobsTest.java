@@ -186,6 +186,16 @@ public class ScheduleJobsTest extends ServerTestBase {
 		assertTabs(main, R.id.iv_calendar, R.id.calendar);
 		click(main, R.id.iv_worktable);
 		assertTabs(main, R.id.iv_worktable, R.id.tv_today);
+		// leaving the home tab before its answer comes: the answer finds it gone, and its loading
+		// dialog still goes
+		synchronized (server) {
+			click(main, R.id.iv_personcenter);
+			click(main, R.id.iv_worktable);
+			click(main, R.id.iv_personcenter);
+		}
+		waitFor(() -> !requesting());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("loading"));
 		prefs().edit().clear().commit();
 		assertTrue(start(MainActivity.class, new Intent()).isFinishing());
 	}

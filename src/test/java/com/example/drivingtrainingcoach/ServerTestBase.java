@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.easier.library.net.base.NetworkHelper;
+
 import coachserver.CoachServer;
 
 import org.junit.After;
@@ -61,6 +63,18 @@ public abstract class ServerTestBase {
 
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		LaunchApp.waitFor(condition);
+	}
+
+	/** Whether a request of the app's network helper is still under way (its answer not yet queued). */
+	protected static boolean requesting() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().startsWith(NetworkHelper.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -32,6 +32,14 @@ public class LoadingFragment extends DialogFragment {
 	}
 
 	public static void dismiss(FragmentManager fm) {
+		// A tab fragment replaced before its answer came has no manager any more: the dialog it
+		// showed goes through the manager it was shown on.
+		if (fm == null) {
+			if (sLoading == null) {
+				return;
+			}
+			fm = sLoading.mManager;
+		}
 		Fragment f = fm.findFragmentByTag(TAG);
 		if (sLoading != null && sLoading.mManager == fm) {
 			f = sLoading;
