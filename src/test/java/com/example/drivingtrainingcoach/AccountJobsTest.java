@@ -145,6 +145,12 @@ public class AccountJobsTest extends ServerTestBase {
 		assertEquals(3, shadowOf(m).getResultCode());
 		shadowOf(info).receiveResult(asked, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 		assertEquals("15900001111", text(info, R.id.tv_phone));
+		// the password change sends the new number with the old password
+		PasswordModifyActivity p = start(PasswordModifyActivity.class, new Intent());
+		type(p, R.id.et_old_passwor, "123456");
+		type(p, R.id.et_new_passwor, "abc12345");
+		type(p, R.id.et_repeat_passwor, "abc12345");
+		assertEquals("密码修改成功", tap(p, R.id.btn_confirm));
 	}
 
 	/** The person centre tab of the main screen. */

@@ -243,6 +243,8 @@ public class ModifyPhoneActivity extends BaseFragmentActivity implements View.On
 			case 3011:
 				LoadingFragment.dismiss(getSupportFragmentManager());
 				
+				// The new number is the one the login and the password change send from now on.
+				mSharedPreferences.edit().putString("mobile", tel).commit();
 				Intent data = new Intent();
 				data.putExtra("tel", tel);
 				// Result code 3 carries the new number under "tel" back to the caller.
