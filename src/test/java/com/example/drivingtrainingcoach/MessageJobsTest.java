@@ -55,8 +55,8 @@ public class MessageJobsTest extends ServerTestBase {
 	static String rows(Activity a) {
 		ListView lv = listView(a);
 		StringBuilder s = new StringBuilder();
-		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
+		for (int i = 0; i < data(lv).getCount(); i++) {
+			View v = data(lv).getView(i, null, lv);
 			s.append(((TextView) v.findViewById(R.id.tv_item_msg_warn_type)).getText()).append(' ')
 					.append(((TextView) v.findViewById(R.id.tv_item_msg_warn_content)).getText()).append('\n');
 		}

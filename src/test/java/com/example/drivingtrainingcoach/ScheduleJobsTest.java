@@ -335,8 +335,7 @@ public class ScheduleJobsTest extends ServerTestBase {
 	}
 
 	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapCentre(a.findViewById(id));
 	}
 
 	/** The highlighted tab icon, and the one view in realtabcontent holds the view the tab shows. */

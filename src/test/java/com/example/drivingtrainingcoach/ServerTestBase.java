@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
 import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -75,6 +81,29 @@ public abstract class ServerTestBase {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Taps the centre of the view as a finger does: down and up go to its window, which hands them
+	 * to whatever view lies there, so a control with no size gets nothing.
+	 */
+	protected static void tapCentre(View view) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The list's own rows, without the pull header and footer. Read from the adapter: the ListView's
+	 * count keeps the old value while a tab switch has cleared the rows and not yet told it.
+	 */
+	protected static ListAdapter data(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		assertTrue(LaunchApp.screen(rec).contains("学员：李明"));
 
 		// the drop-down icon opens the course list
-		rec.findViewById(R.id.sptv_coursename).findViewById(R.id.bt_dropdown).performClick();
+		tapCentre(rec.findViewById(R.id.sptv_coursename).findViewById(R.id.bt_dropdown));
 		PopupWindow pop = popup();
 		assertTrue(pop.isShowing());
 		ListView courses = (ListView) pop.getContentView();
@@ -184,7 +184,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		assertEquals(day(12) + "—" + day(0), value(rec, R.id.sptv_date));
 
 		rec.findViewById(R.id.rbtn_two).performClick();
-		rec.findViewById(R.id.img_search).performClick();
+		tapCentre(rec.findViewById(R.id.img_search));
 		waitFor(() -> "12学时".equals(text(rec, R.id.tv_hour)));
 		assertEquals(10, rows(rec, R.id.lv_record));
 		pull(rec, R.id.lv_record);
@@ -194,7 +194,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		assertEquals(12, rows(rec, R.id.lv_record));
 
 		server.data.records.clear();
-		rec.findViewById(R.id.img_search).performClick();
+		tapCentre(rec.findViewById(R.id.img_search));
 		waitFor(() -> rec.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(rec, R.id.lv_record));
 		assertTrue(LaunchApp.screen(rec).contains("暂无培训记录"));
@@ -222,7 +222,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		pull(rec, R.id.lv_record);
 		waitRows(rec, R.id.lv_record, 15);
 		// searching starts again from page 1 with the filters now on screen, replacing the rows
-		rec.findViewById(R.id.img_search).performClick();
+		tapCentre(rec.findViewById(R.id.img_search));
 		waitFor(() -> "3学时".equals(text(rec, R.id.tv_hour)));
 		assertEquals(3, rows(rec, R.id.lv_record));
 		pull(rec, R.id.lv_record);
@@ -327,8 +327,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 	}
 
 	private static int rows(Activity a, int id) {
-		ListView lv = lv(a, id).getRefreshableView();
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return data(lv(a, id).getRefreshableView()).getCount();
 	}
 
 	private static void waitRows(final Activity a, final int id, final int n) throws Exception {
