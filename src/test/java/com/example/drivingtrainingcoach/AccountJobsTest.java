@@ -117,15 +117,19 @@ public class AccountJobsTest extends ServerTestBase {
 	public void j10ChangePassword() throws Exception {
 		loggedIn();
 		PasswordModifyActivity a = start(PasswordModifyActivity.class, new Intent());
-		type(a, R.id.et_old_passwor, "654321");
-		type(a, R.id.et_new_passwor, "abc12345");
-		type(a, R.id.et_repeat_passwor, "abc12345");
-		assertEquals("原密码错误", tap(a, R.id.btn_confirm));
+		assertEquals("原密码错误", changePassword(a, "654321"));
 		assertFalse(a.isFinishing());
-		type(a, R.id.et_old_passwor, "123456");
-		assertEquals("密码修改成功", tap(a, R.id.btn_confirm));
+		assertEquals("密码修改成功", changePassword(a, "123456"));
 		assertTrue(a.isFinishing());
 		assertEquals("abc12345", coach().pwd);
+	}
+
+	/** Asks the password screen to change the old password to abc12345; returns the toast it shows. */
+	static String changePassword(PasswordModifyActivity a, String old) throws Exception {
+		type(a, R.id.et_old_passwor, old);
+		type(a, R.id.et_new_passwor, "abc12345");
+		type(a, R.id.et_repeat_passwor, "abc12345");
+		return tap(a, R.id.btn_confirm);
 	}
 
 	@Test
@@ -146,11 +150,7 @@ public class AccountJobsTest extends ServerTestBase {
 		shadowOf(info).receiveResult(asked, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 		assertEquals("15900001111", text(info, R.id.tv_phone));
 		// the password change sends the new number with the old password
-		PasswordModifyActivity p = start(PasswordModifyActivity.class, new Intent());
-		type(p, R.id.et_old_passwor, "123456");
-		type(p, R.id.et_new_passwor, "abc12345");
-		type(p, R.id.et_repeat_passwor, "abc12345");
-		assertEquals("密码修改成功", tap(p, R.id.btn_confirm));
+		assertEquals("密码修改成功", changePassword(start(PasswordModifyActivity.class, new Intent()), "123456"));
 	}
 
 	/** The person centre tab of the main screen. */

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -54,9 +55,10 @@ public class MessageJobsTest extends ServerTestBase {
 	/** The rows the message list shows, one a line: type label and content. */
 	static String rows(Activity a) {
 		ListView lv = listView(a);
+		ListAdapter data = data(lv);
 		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < data(lv).getCount(); i++) {
-			View v = data(lv).getView(i, null, lv);
+		for (int i = 0; i < data.getCount(); i++) {
+			View v = data.getView(i, null, lv);
 			s.append(((TextView) v.findViewById(R.id.tv_item_msg_warn_type)).getText()).append(' ')
 					.append(((TextView) v.findViewById(R.id.tv_item_msg_warn_content)).getText()).append('\n');
 		}
@@ -64,7 +66,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	static int count(Activity a) {
-		return rows(a).isEmpty() ? 0 : rows(a).split("\n").length;
+		return data(listView(a)).getCount();
 	}
 
 	/** Taps the list's row (1 = first message, 0 is the pull header). */
