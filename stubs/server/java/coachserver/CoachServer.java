@@ -54,6 +54,8 @@ public class CoachServer {
 	private final Random random = new Random();
 	private final File dataDir;
 	private byte[] body;  // of the request being handled; handlers run one at a time
+	/** Each request as "METHOD uri", the query string included, in the order received. */
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 
 	public CoachServer(int port, String dataFilePath) throws IOException {
 		Path file = Paths.get(dataFilePath == null ? "stubs/server/data.json" : dataFilePath).toAbsolutePath();
@@ -105,6 +107,7 @@ public class CoachServer {
 			Map<String, String> p = new LinkedHashMap<>();
 			boolean bad = !form(ex.getRequestURI().getRawQuery(), p) | !(type.startsWith("multipart/") || form(new String(in, UTF_8), p));
 			System.out.println(ex.getRequestMethod() + " " + path + " " + p);
+			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			if (path.startsWith(ROOT + "/files/")) { file(ex, path.substring(ROOT.length() + 7)); return; }
 			String route = path.startsWith(API) ? path.substring(API.length()).replaceAll("/+$", "") : "";
 			boolean isZz = zz.containsKey(route);

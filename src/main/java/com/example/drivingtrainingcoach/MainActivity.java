@@ -74,8 +74,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Message what values map to toasts: 1 for a failed update-info fetch, 2 for a failed
-	 * download. DOWN_ERROR is set to 0 in initView, so the download failure path in downLoadApk
-	 * reaches the default case and shows nothing.
+	 * download. DOWN_ERROR is set to 2 in initView, so the download failure path in downLoadApk
+	 * shows the download toast.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -132,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void initView() {
 		// These fields are assigned here rather than at declaration, so they hold 0 until initView
 		// has run.
-		DOWN_ERROR = 0;
+		DOWN_ERROR = 2;
 		UPDATA_CLIENT = 1;
 		GET_UNDATAINFO_ERROR = 2;
 		fm = getSupportFragmentManager();
@@ -320,9 +320,12 @@ public class MainActivity extends BaseFragmentActivity implements
 			@Override
 			public void run() {
 				try {
-					// The result is null when external storage is not mounted. The null check
-					// below then skips verification, and installApk receives null.
+					// The result is null when external storage is not mounted, which fails the
+					// download.
 					File file = getFileFromServer(url, pd);
+					if (file == null) {
+						throw new IOException("external storage not mounted");
+					}
 					sleep(3000);
 					// Deletes the downloaded file and reports an error unless its package name and
 					// signature set equal the installed app's.
@@ -333,6 +336,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -396,20 +400,22 @@ public class MainActivity extends BaseFragmentActivity implements
 					"updata.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			// An int byte count limits the tracked total to about 2 GB.
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				// An int byte count limits the tracked total to about 2 GB.
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			// The streams are closed only on success; an exception while reading leaves them open.
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;

@@ -22,14 +22,22 @@ import coachserver.CoachServer;
 
 import com.easier.drivingtraining.coach.R;
 import com.easier.library.util.DateUtil;
+import com.easier.library.net.base.ResponseError;
+import com.easier.library.net.base.UIDataListener;
+import com.easier.library.net.xy.XYResponseBean;
+import com.example.drivingtrainingcoach.net.RequestCode;
+import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.ui.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J1, J2, J8, J9, J10, J12, J19: the account screens against the stand-in server. */
 public class AccountJobsTest extends ServerTestBase {
@@ -59,6 +67,18 @@ public class AccountJobsTest extends ServerTestBase {
 	static String next(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+	}
+
+	/** The requests to the API path were made, each posted with nothing in its address's query. */
+	void posted(String path) {
+		int n = 0;
+		for (String r : server.requests) {
+			if (r.contains("/api/" + path)) {
+				assertEquals("POST " + CoachServer.API + path, r);
+				n++;
+			}
+		}
+		assertTrue(path, n > 0);
 	}
 
 	static void login(LoginActivity login, String pwd) throws Exception {
@@ -108,6 +128,7 @@ public class AccountJobsTest extends ServerTestBase {
 		find.findViewById(R.id.btn_find_pwd_submit).performClick();
 		waitFor(find::isFinishing);
 		assertEquals("abc12345", coach().pwd);
+		posted("v1/trainerLogin/recoverPwd");
 		login = (LoginActivity) LaunchApp.start(shadowOf(find).getNextStartedActivity());
 		assertEquals(TEL, text(login, R.id.et_username));
 		login(login, "abc12345");
@@ -122,6 +143,7 @@ public class AccountJobsTest extends ServerTestBase {
 		assertEquals("密码修改成功", changePassword(a, "123456"));
 		assertTrue(a.isFinishing());
 		assertEquals("abc12345", coach().pwd);
+		posted("v1/trainerLogin/changePwd");
 	}
 
 	/** Asks the password screen to change the old password to abc12345; returns the toast it shows. */
@@ -146,6 +168,7 @@ public class AccountJobsTest extends ServerTestBase {
 		assertEquals("手机号修改成功", tap(m, R.id.btn_submit));
 		assertTrue(m.isFinishing());
 		assertEquals("15900001111", coach().tel);
+		posted("v1/studentLogin/validateTel");
 		assertEquals(3, shadowOf(m).getResultCode());
 		shadowOf(info).receiveResult(asked, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 		assertEquals("15900001111", text(info, R.id.tv_phone));
@@ -186,11 +209,32 @@ public class AccountJobsTest extends ServerTestBase {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Intent crop = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// the loading dialog shows from the screen's own thread, before the upload starts
+		List<Runnable> upload = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(upload::add);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(info.getSupportFragmentManager().findFragmentByTag("loading"));
+		new Thread(upload.get(0)).start();
 		final ImageView head = (ImageView) info.findViewById(R.id.iv_header);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 		assertTrue(server.data.files.get(coach().photoUrl.replaceAll(".*/", "")).length > 0);
 		assertEquals(coach().photoUrl, prefs().getString("photoUrl", null));
+
+		// the avatar update call asks the avatar address, and answers under its own code
+		final int[] code = { 0 };
+		new UserNet(new UIDataListener<XYResponseBean>() {
+			public void onSuccess(XYResponseBean bean, int requestCode) {
+				code[0] = requestCode;
+			}
+
+			public void onError(ResponseError error, int requestCode) {
+				code[0] = requestCode;
+			}
+		}, info).avatarUpdate("1");
+		waitFor(() -> code[0] != 0);
+		assertEquals(RequestCode.AVATAR_UPDATE, code[0]);
+		assertTrue(server.requests.contains("GET " + CoachServer.API + "t/v1/trainer/avatar/update?id=1"));
 	}
 
 	@Test
@@ -349,6 +393,11 @@ public class AccountJobsTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo_chose_cancel).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(next(info));
+		// a photo not taken is not cropped
+		info.findViewById(R.id.iv_header).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo_chose_camera).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(info).getNextStartedActivity());
 		info.findViewById(R.id.iv_header).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo_chose_camera).performClick();
 		Intent shot = shadowOf(info).getNextStartedActivity();

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** J14 messages, J15 message settings, J21 push opened, J16 feedback, J18 update, J17 version info / about us. */
@@ -115,9 +116,12 @@ public class MessageJobsTest extends ServerTestBase {
 		final MessageWarnActivity list = messages();
 		Intent course = tap(list, 1);
 		assertEquals(MessageWarnCourseDetailActivity.class.getName(), course.getComponent().getClassName());
-		final Activity lesson = start(MessageWarnCourseDetailActivity.class, course);
+		final MessageWarnCourseDetailActivity lesson = start(MessageWarnCourseDetailActivity.class, course);
 		waitFor(() -> screen(lesson).contains("C1 计时班"));
 		assertTrue(screen(lesson).contains("课程即将开始，请签到"));
+		assertTrue(lesson.handler.hasMessages(1));
+		destroy(lesson);
+		assertFalse(lesson.handler.hasMessages(1));
 		waitFor(() -> msg(6).status == 2 && count(list) == 3);
 
 		Intent plain = tap(list, 1);
@@ -148,7 +152,12 @@ public class MessageJobsTest extends ServerTestBase {
 			server.data.messages.add(m);
 		}
 		final MessageWarnActivity list = messages();
-		list.findViewById(R.id.message_warn_complete_rl).performClick();
+		synchronized (server) {
+			// the other tab's rows leave the screen at once, before its answer comes
+			list.findViewById(R.id.message_warn_complete_rl).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNull(listView(list).findViewById(R.id.tv_item_msg_warn_content));
+		}
 		waitFor(() -> count(list) == 10 && rows(list).startsWith("评价提醒 旧消息16\n"));
 		pull(list, true);
 		waitFor(() -> count(list) == 12);
@@ -352,6 +361,16 @@ public class MessageJobsTest extends ServerTestBase {
 		while ((started = shadowOf(main).getNextStartedActivity()) != null) {
 			assertNotEquals(Intent.ACTION_VIEW, started.getAction());
 		}
+
+		// the main screen's own update check fails its download the same way
+		ShadowToast.reset();
+		main.CheckVersionUpdate(Constants.versionUrl);
+		waitFor(() -> dialogText().equals("版本更新 更新当前应用"));
+		confirm("更新");
+		final ProgressDialog own = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(own.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

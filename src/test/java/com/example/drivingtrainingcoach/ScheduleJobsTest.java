@@ -151,6 +151,8 @@ public class ScheduleJobsTest extends ServerTestBase {
 		long left = ring(detail);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(left - 1000, ring(detail));
+		destroy(detail);
+		assertFalse(detail.handler.hasMessages(1));
 	}
 
 	@Test

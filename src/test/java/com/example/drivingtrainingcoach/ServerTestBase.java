@@ -1,6 +1,7 @@
 package com.example.drivingtrainingcoach;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,6 +66,11 @@ public abstract class ServerTestBase {
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
 		return type.cast(LaunchApp.start(intent.setClass(RuntimeEnvironment.getApplication(), type)));
+	}
+
+	/** Closes the activity as Android does when its screen is left for good. */
+	protected static void destroy(Activity activity) {
+		new Instrumentation().callActivityOnDestroy(activity);
 	}
 
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {

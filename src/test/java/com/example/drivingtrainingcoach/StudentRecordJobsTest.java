@@ -217,6 +217,12 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		assertTrue(popup().isShowing());
 		popup().dismiss();
 
+		// a refused page shows the server's message, keeps the rows, and is asked for again
+		prefs().edit().putString("userId", "9").commit();
+		pull(rec, R.id.lv_record);
+		waitToast("教练不存在");
+		assertEquals(10, rows(rec, R.id.lv_record));
+		loggedIn();
 		// a filter changed without searching leaves the next page's query as it was
 		rec.findViewById(R.id.rbtn_three).performClick();
 		pull(rec, R.id.lv_record);
@@ -228,11 +234,20 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		pull(rec, R.id.lv_record);
 		waitToast("没有更多数据喽");
 		assertEquals(3, rows(rec, R.id.lv_record));
-		// a refused page shows the server's message and keeps the rows
+	}
+
+	@Test
+	public void aRefusedFirstLoadLeavesTheNextPageToFillTheList() throws Exception {
+		server.data.records.clear();
+		for (int d = 1; d <= 12; d++) {
+			record("11", 2, d);
+		}
 		prefs().edit().putString("userId", "9").commit();
-		pull(rec, R.id.lv_record);
+		MyTrainRecordActivity rec = start(MyTrainRecordActivity.class, new Intent());
 		waitToast("教练不存在");
-		assertEquals(3, rows(rec, R.id.lv_record));
+		loggedIn();
+		pull(rec, R.id.lv_record);
+		waitRows(rec, R.id.lv_record, 2);
 	}
 
 	@Test

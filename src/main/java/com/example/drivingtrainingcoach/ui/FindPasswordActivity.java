@@ -168,6 +168,13 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
 		return falg;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The code lock's countdown ends with the screen.
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 实现类，响应CountDownTimer.通过定义CountDownTimer类,
 	 * 里面有两个方法一个是完成一个间隔时所调用的onTick方法,一个是完成时候所调用的onFinish方法.

@@ -93,14 +93,13 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			case R.id.btn_login:
 				if (!NetUtil.isConn(getApplicationContext())) {
 					ToastUtil.showToast(this, "当前网络无连接");
-				} else if (TextUtils.isEmpty(et_username.getText().toString())) {
+				} else if (TextUtils.isEmpty(et_username.getText().toString().trim())) {
 					ToastUtil.showToast(this, "请输入用户名");
 
-				} else if (TextUtils.isEmpty(userpassword.getText().toString())) {
+				} else if (TextUtils.isEmpty(userpassword.getText().toString().trim())) {
 					ToastUtil.showToast(this, "请输入密码");
 				} else {
-					// The emptiness checks above use untrimmed text, so whitespace-only input
-					// passes them and is sent empty once trimmed.
+					// The emptiness checks above use trimmed text, as the request does.
 					tell = et_username.getText().toString().trim();
 					pwd=userpassword.getText().toString().trim();
 					LogUtil.e("eeeeeeeee", "url" + url);

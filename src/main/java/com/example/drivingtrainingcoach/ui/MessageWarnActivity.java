@@ -50,7 +50,7 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
      */
     private static final int CODE_DEL_MSG_SUCCESS = 1001;
     /**
-     * Adapter index of the message last opened on tab 1. Case 2002 removes the row at this index.
+     * Adapter index of the message last opened on tab 1.
      */
     private int itemPosition;
     private MessageWarnBean mSelectMsgBean;// 选中的消息
@@ -142,7 +142,7 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
         }
         mSelectMsgBean = list.get(position - 1);
         // Only unread (tab 1) messages are reported as checked. On success, case 2002 removes the
-        // row from this tab.
+        // message from this tab, if the list still holds it.
         if (tab == 1) {
             itemPosition = position - 1;
             mMsgNet.messageCheck(mSelectMsgBean.getId());
@@ -207,7 +207,7 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
 
             // 查看消息刷新
             case 2002:
-                list.remove(itemPosition);
+                list.remove(mSelectMsgBean);
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -260,10 +260,12 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
     }
 
     /**
-     * Switching tab clears the list and paging before requesting page one of the new tab.
+     * Switching tab clears the list, tells the adapter, and resets paging before requesting page
+     * one of the new tab.
      */
     private void getCompleteMsg() {
         list.clear();
+        adapter.notifyDataSetChanged();
         sinceId = "";
         imgSuspend.setVisibility(View.INVISIBLE);
         imgComplete.setVisibility(View.VISIBLE);
@@ -273,6 +275,9 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
 
     private void getSuspendMsg() {
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         sinceId = "";
         imgSuspend.setVisibility(View.VISIBLE);
         imgComplete.setVisibility(View.INVISIBLE);

@@ -127,9 +127,10 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
 
         case 1004:
             // Drops any pending tick before zeroing the time, so no queued message can decrement
-            // or redraw the countdown again.
+            // or redraw the countdown again, and hides the countdown.
             handler.removeMessages(1);
             mTrainerDayToDoDTO.setCountdownTime(0L);
+            mLayoutDownTime.setVisibility(View.INVISIBLE);
             break;
         case 2004:
             LoadingFragment.dismiss(getSupportFragmentManager());
@@ -139,6 +140,13 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
             finish();
             break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the tick loop, which would otherwise keep running for the closed screen.
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     @Override

@@ -209,6 +209,13 @@ public class ModifyPhoneActivity extends BaseFragmentActivity implements View.On
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The code lock's countdown ends with the screen.
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 定义一个倒计时的内部类
 	 */

@@ -32,6 +32,7 @@ import com.example.drivingtrainingcoach.widget.wheelview.SelectTimeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,7 +73,7 @@ public class MyTrainRecordActivity extends BaseFragmentActivity
 	private String mSelCourseId = "";
 	private int mSelRadioIndex = 0;
 	private MyRecordDTO myRecord;
-	private List<MyTrainerRecordDTO> myTrainerRecordDTOs;
+	private List<MyTrainerRecordDTO> myTrainerRecordDTOs = new ArrayList<MyTrainerRecordDTO>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +110,8 @@ public class MyTrainRecordActivity extends BaseFragmentActivity
 		mLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page advances before the request is sent. A later search tap resets it to 1.
+				// The page advances before the request is sent; a failed page steps it back. A
+				// later search tap resets it to 1.
 				page++;
 				search(true);
 			}
@@ -312,6 +314,10 @@ public class MyTrainRecordActivity extends BaseFragmentActivity
 		switch (requestCode) {
 		case 1007:
 			mLv.onRefreshComplete();
+			// A failed next page is asked for again on the next pull.
+			if (page > 1) {
+				page--;
+			}
 			
 			// Without a response bean, the transport error text is shown. Otherwise the server's
 			// own message is shown.

@@ -220,7 +220,9 @@ public class PersonInformationActivity extends FragmentActivity implements
 			}
 			break;
 		case 8:// 从相机得到图片后，开始裁剪
-			startPhotoZoom(imageUri);
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(imageUri);
+			}
 			break;
 		case 10:// 从图库选取图片
 			if (data != null) {
@@ -316,10 +318,14 @@ public class PersonInformationActivity extends FragmentActivity implements
 	class MyAsync extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... params) {
-
+		protected void onPreExecute() {
 			LoadingFragment.showLodingDialog(getSupportFragmentManager(),
 					getResources());
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";

@@ -131,8 +131,7 @@ public class SuggestFeedActivity extends Activity implements View.OnClickListene
 					JSONObject jsonObj = new JSONObject(resultStr);
 					String resCode = jsonObj.getString("resCode");
 					// resCode "0" means success and returns to MainActivity; any other code shows
-					// the server's resMsg. A body without these keys only prints a stack trace,
-					// and the user sees nothing.
+					// the server's resMsg. A body without these keys is reported as a busy server.
 					if(resCode.equals("0")){
 						ToastUtil.showToast(SuggestFeedActivity.this, "谢谢您！您的意见是车驾通前进的动力");
 						Intent intent = new Intent(SuggestFeedActivity.this,MainActivity.class);
@@ -145,6 +144,7 @@ public class SuggestFeedActivity extends Activity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(SuggestFeedActivity.this, "服务器繁忙");
 				}
 			}
 			

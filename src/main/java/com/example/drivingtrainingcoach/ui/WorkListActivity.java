@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -189,6 +190,13 @@ public class WorkListActivity extends BaseFragmentActivity implements UIDataList
 		}
 	}
 
+	private static long addDays(long time, int days) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c.getTimeInMillis();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -202,10 +210,8 @@ public class WorkListActivity extends BaseFragmentActivity implements UIDataList
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			// DateCount*1000*60*60*24 is int arithmetic: 1*86,400,000 fits in an int, but a
-			// DateCount above 24 would overflow. Stepping by a fixed 86,400,000 ms can shift the
-			// shown day across a daylight-saving change.
-			mDateValue = mDateValue - DateCount*1000*60*60*24;
+			// Steps by calendar days, so a daylight-saving change cannot shift the shown day.
+			mDateValue = addDays(mDateValue, -DateCount);
 			mDate = DateUtil.formatTimeToString(mDateValue, "yyyy-MM-dd");
 			tvDate.setText(mDate+"\n"+DateUtil.getWeekdayByString(mDate, "yyyy-MM-dd"));
 			mWorkTableNet.dayDetail(trainerId, mDate);
@@ -218,7 +224,7 @@ public class WorkListActivity extends BaseFragmentActivity implements UIDataList
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			mDateValue = mDateValue + DateCount*1000*60*60*24;
+			mDateValue = addDays(mDateValue, DateCount);
 			mDate = DateUtil.formatTimeToString(mDateValue, "yyyy-MM-dd");
 			tvDate.setText(mDate+"\n"+DateUtil.getWeekdayByString(mDate, "yyyy-MM-dd"));
 			mWorkTableNet.dayDetail(trainerId, mDate);

@@ -98,10 +98,11 @@ public class WorkTableDetailActivity extends BaseFragmentActivity implements UID
 			}
 			break;
 		case 1004:
-			// Request 1004 stops the ticking and zeroes the countdown, which hides the check-in
-			// countdown on the next tick.
+			// Request 1004 stops the ticking, zeroes the countdown and hides the check-in
+			// countdown.
 			handler.removeMessages(1);
 			mTrainerDayToDoDTO.setCountdownTime(0L);
+			mLayoutDownTime.setVisibility(View.INVISIBLE);
 			break;
 
 		default:
@@ -145,6 +146,13 @@ public class WorkTableDetailActivity extends BaseFragmentActivity implements UID
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Stops the tick loop, which would otherwise keep running for the closed screen.
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onError(ResponseError error, int requestCode) {

@@ -208,20 +208,23 @@ public class UpdateManager {
 					"updata.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				float tempSize = total /1024.0f /1024.0f ;
-				// 获取当前下载量
-				pd.setProgress(total);
-				pd.setProgressNumberFormat(String.format("%1.1fM/%2.1fM", tempSize,size));
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					float tempSize = total /1024.0f /1024.0f ;
+					// 获取当前下载量
+					pd.setProgress(total);
+					pd.setProgressNumberFormat(String.format("%1.1fM/%2.1fM", tempSize,size));
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;

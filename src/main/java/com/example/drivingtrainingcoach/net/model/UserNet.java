@@ -72,11 +72,11 @@ public class UserNet {
 	 * @param code 验证码
 	 */
 	public void recoverPwd(String tel,String pwd,String code){
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		nvps.add(new BasicNameValuePair("tel", tel));
-		nvps.add(new BasicNameValuePair("pwd", pwd));
-		nvps.add(new BasicNameValuePair("code", code));
-		mNetworkHelper.sendGETRequest(Constants.recoverPwdUrl, nvps,RequestCode.RECOVER_PWD);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("tel", tel);
+		params.put("pwd", pwd);
+		params.put("code", code);
+		mNetworkHelper.sendPostRequest(Constants.recoverPwdUrl, params,RequestCode.RECOVER_PWD);
 	}
 
 	/**
@@ -86,11 +86,11 @@ public class UserNet {
 	 * @param newPwd 新密码
 	 */
 	public void changePwd(String tel,String pwd,String newPwd){
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		nvps.add(new BasicNameValuePair("tel", tel));
-		nvps.add(new BasicNameValuePair("pwd", pwd));
-		nvps.add(new BasicNameValuePair("newPwd", newPwd));
-		mNetworkHelper.sendGETRequest(Constants.updatePwdUrl, nvps,RequestCode.CHANGE_PWD);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("tel", tel);
+		params.put("pwd", pwd);
+		params.put("newPwd", newPwd);
+		mNetworkHelper.sendPostRequest(Constants.updatePwdUrl, params,RequestCode.CHANGE_PWD);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class UserNet {
 	public void avatarUpdate(String id){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("id", id));
-		mXYNetworkHelper.sendGETRequest(Constants.trainerDetailUrl, nvps,RequestCode.TRAINER_DETAIL);
+		mXYNetworkHelper.sendGETRequest(Constants.avatarUpdateUrl, nvps,RequestCode.AVATAR_UPDATE);
 	}
 	
 	/**
@@ -150,12 +150,12 @@ public class UserNet {
 	 * 验证电话
 	 */
 	public void validateTel(String tel,String code){
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		nvps.add(new BasicNameValuePair("tel", tel));
-		nvps.add(new BasicNameValuePair("code", code));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("tel", tel);
+		params.put("code", code);
 		
-		nvps.add(new BasicNameValuePair("trainerId", Utils.getUserId(mContext)));
-		nvps.add(new BasicNameValuePair("studentId", ""));
-		mXYNetworkHelper.sendGETRequest(Constants.validateTelUrl, nvps,RequestCode.VALIDATE_TEL);
+		params.put("trainerId", Utils.getUserId(mContext));
+		params.put("studentId", "");
+		mXYNetworkHelper.sendPostRequest(Constants.validateTelUrl, params,RequestCode.VALIDATE_TEL);
 	}
 }
