@@ -329,7 +329,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					sleep(3000);
 					// Deletes the downloaded file and reports an error unless its package name and
 					// signature set equal the installed app's.
-					if (file != null && !matchesInstalledPackage(file)) {
+					if (!matchesInstalledPackage(file)) {
 						file.delete();
 						throw new IOException("package mismatch");
 					}

@@ -49,10 +49,6 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
      * opened message was deleted.
      */
     private static final int CODE_DEL_MSG_SUCCESS = 1001;
-    /**
-     * Adapter index of the message last opened on tab 1.
-     */
-    private int itemPosition;
     private MessageWarnBean mSelectMsgBean;// 选中的消息
     private TitleBar mTitleBar;
     private String userId;
@@ -144,7 +140,6 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
         // Only unread (tab 1) messages are reported as checked. On success, case 2002 removes the
         // message from this tab, if the list still holds it.
         if (tab == 1) {
-            itemPosition = position - 1;
             mMsgNet.messageCheck(mSelectMsgBean.getId());
         }
         int type = mSelectMsgBean.getType();
