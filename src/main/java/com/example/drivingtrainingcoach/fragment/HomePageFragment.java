@@ -21,6 +21,7 @@ import com.easier.library.util.JsonUtils;
 import com.example.drivingtrainingcoach.adapter.WorkTableAdapter;
 import com.example.drivingtrainingcoach.bean.TrainerDayToDoDTO;
 import com.example.drivingtrainingcoach.bean.WorkTableDto;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.WorkTableNet;
 import com.example.drivingtrainingcoach.ui.MessageWarnActivity;
 import com.example.drivingtrainingcoach.ui.WorkTableDetailActivity;
@@ -64,7 +65,7 @@ public class HomePageFragment extends Fragment implements UIDataListener<XYRespo
 		initView(view);
 		mWorkTableNet = new WorkTableNet(getActivity(), this);
 		// The dialog shown here is dismissed only in onSuccess or in onError for request code
-		// 1005.
+		// DAY_DETAIL.
 		LoadingFragment.showLodingDialog(getFragmentManager(), getResources());
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("coach", Activity.MODE_PRIVATE);
 		// Falls back to "0" when no user id is stored, and that value is still sent in the
@@ -181,9 +182,9 @@ public class HomePageFragment extends Fragment implements UIDataListener<XYRespo
 	public void onError(ResponseError error, int requestCode) {
 
 		switch (requestCode) {
-		// Only request code 1005 hides the refresh and loading state; any other code leaves both
-		// showing.
-		case 1005:
+		// Only request code DAY_DETAIL hides the refresh and loading state; any other code leaves
+		// both showing.
+		case RequestCode.DAY_DETAIL:
 			lv.onRefreshComplete();
 			// Without a response bean the transport error text is shown; otherwise the server
 			// message from the bean is shown.

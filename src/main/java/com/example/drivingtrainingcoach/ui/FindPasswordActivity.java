@@ -15,6 +15,7 @@ import com.easier.library.net.base.ResponseError;
 import com.easier.library.net.base.UIDataListener;
 import com.easier.library.net.zz.ZZResponseBean;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.ToastUtil;
@@ -88,8 +89,8 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
 				String tel = et_phonenumber.getText().toString().trim();
 				String pwd = et_password.getText().toString().trim();
 				String code = et_code.getText().toString().trim();
-				// The loading dialog is dismissed only in the 3002 branches of onSuccess and
-				// onError, so recoverPwd must answer with code 3002.
+				// The loading dialog is dismissed only in the RECOVER_PWD branches of onSuccess and
+				// onError, so recoverPwd must answer with code RECOVER_PWD.
 				LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
 				mUserNet.recoverPwd(tel, pwd, code);
 			}
@@ -208,9 +209,10 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onSuccess(ZZResponseBean bean, int requestCode) {
-		// 3002 answers the password reset and 3003 the code request; other codes are ignored.
+		// RECOVER_PWD answers the password reset and SEND_MSG the code request; other codes are
+		// ignored.
 		switch (requestCode) {
-			case 3002:
+			case RequestCode.RECOVER_PWD:
 				LoadingFragment.dismiss(getSupportFragmentManager());
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				// The number is saved so LoginActivity can prefill it; it is read from the field
@@ -222,7 +224,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
 				startActivity(intent);
 				finish();
 				break;
-			case 3003:
+			case RequestCode.SEND_MSG:
 				ToastUtil.showToast(this, bean.getResMsg());
 				break;
 			default:
@@ -233,7 +235,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-			case 3002:
+			case RequestCode.RECOVER_PWD:
 				LoadingFragment.dismiss(getSupportFragmentManager());
 				break;
 			default:

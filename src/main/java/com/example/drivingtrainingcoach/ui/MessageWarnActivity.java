@@ -16,6 +16,7 @@ import com.easier.library.util.JsonUtils;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.adapter.MessageWarnAdapter;
 import com.example.drivingtrainingcoach.bean.MessageWarnBean;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.MessageNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.MessageDialogManager;
@@ -137,8 +138,8 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
             return;
         }
         mSelectMsgBean = list.get(position - 1);
-        // Only unread (tab 1) messages are reported as checked. On success, case 2002 removes the
-        // message from this tab, if the list still holds it.
+        // Only unread (tab 1) messages are reported as checked. On success, case MESSAGE_CHECK
+        // removes the message from this tab, if the list still holds it.
         if (tab == 1) {
             mMsgNet.messageCheck(mSelectMsgBean.getId());
         }
@@ -171,7 +172,7 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
         switch (requestCode) {
             // Result of message(). isMore decides between replacing and appending. An empty extra
             // page only shows a toast.
-            case 2001:
+            case RequestCode.MESSAGE:
                 LoadingFragment.dismiss(getSupportFragmentManager());
                 if (mPulltoRefreshLv.isRefreshing()) {
                     mPulltoRefreshLv.onRefreshComplete();
@@ -201,14 +202,14 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
                 break;
 
             // 查看消息刷新
-            case 2002:
+            case RequestCode.MESSAGE_CHECK:
                 list.remove(mSelectMsgBean);
                 adapter.notifyDataSetChanged();
                 break;
 
             // Delete result. The bean passed to delMsg comes back as the tag, so the row is
             // removed by identity or equals, not by position.
-            case 2004:
+            case RequestCode.MESSAGE_DELETE:
                 LoadingFragment.dismiss(getSupportFragmentManager());
                 MessageWarnBean messageWarnBean = (MessageWarnBean) bean.getTag();
                 if (list.contains(messageWarnBean)) {
@@ -228,11 +229,11 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
             XYResponseBean bean = (XYResponseBean) error.getBean();
             ToastUtil.showToast(MessageWarnActivity.this, bean.getMsg());
         }
-        // Dismisses the loading dialog for every failed request. Only 2001 also has to stop the
+        // Dismisses the loading dialog for every failed request. Only MESSAGE also has to stop the
         // pull-to-refresh spinner.
         LoadingFragment.dismiss(getSupportFragmentManager());
         switch (requestCode) {
-            case 2001:
+            case RequestCode.MESSAGE:
                 if (mPulltoRefreshLv.isRefreshing()) {
                     mPulltoRefreshLv.onRefreshComplete();
                 }
@@ -316,8 +317,8 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
                     public void onPositiveClick(MessageDialog dialog) {
                         dialog.dismiss();
                         LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
-                        // The bean is passed along and returned as the tag in case 2004, so the
-                        // right row is removed even if the list has shifted.
+                        // The bean is passed along and returned as the tag in case MESSAGE_DELETE,
+                        // so the right row is removed even if the list has shifted.
                         mMsgNet.delMsg(bean.getId(), bean);
                     }
 

@@ -19,6 +19,7 @@ import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.adapter.WorkTableDetailAdapter;
 import com.example.drivingtrainingcoach.bean.MessageWarnBean;
 import com.example.drivingtrainingcoach.bean.TrainerDayToDoDTO;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.MessageNet;
 import com.example.drivingtrainingcoach.net.model.WorkTableNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
@@ -64,11 +65,11 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
         mMsgBean = (MessageWarnBean) getIntent().getSerializableExtra("msg");
 
         initView();
-        // The loading dialog opened here is closed by either the 1003 success branch or the 1003
-        // error branch.
+        // The loading dialog opened here is closed by either the PERIOD_DETAIL success branch or
+        // the PERIOD_DETAIL error branch.
         LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
-        // The response arrives as request code 1003, and the bean's relId is the period to look
-        // up.
+        // The response arrives as request code PERIOD_DETAIL, and the bean's relId is the period to
+        // look up.
         mWorkTableNet.periodDetail(mMsgBean.getRelId());
     }
 
@@ -99,10 +100,10 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
 
     @Override
     public void onSuccess(XYResponseBean result, int requestCode) {
-        // Request codes: 1003 is the period detail from mWorkTableNet, 1004 stops the countdown,
-        // and 2004 is the message delete from mMsgNet.
+        // Request codes: PERIOD_DETAIL is the period detail from mWorkTableNet, SCHEDULE_TRAIN
+        // stops the countdown, and MESSAGE_DELETE is the message delete from mMsgNet.
         switch (requestCode) {
-        case 1003:
+        case RequestCode.PERIOD_DETAIL:
             LoadingFragment.dismiss(getSupportFragmentManager());
             mTrainerDayToDoDTO = JsonUtils.resultData(result.getData(), TrainerDayToDoDTO.class);
             // The countdown is started only when the detail parsed. handleMessage reads
@@ -125,14 +126,14 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
             }
             break;
 
-        case 1004:
+        case RequestCode.SCHEDULE_TRAIN:
             // Drops any pending tick before zeroing the time, so no queued message can decrement
             // or redraw the countdown again, and hides the countdown.
             handler.removeMessages(1);
             mTrainerDayToDoDTO.setCountdownTime(0L);
             mLayoutDownTime.setVisibility(View.INVISIBLE);
             break;
-        case 2004:
+        case RequestCode.MESSAGE_DELETE:
             LoadingFragment.dismiss(getSupportFragmentManager());
             ToastUtil.showToast(getApplicationContext(), result.getMsg());
             // Result code 1001 tells the caller the message was deleted.
@@ -152,12 +153,12 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
     @Override
     public void onError(ResponseError error, int requestCode) {
         switch (requestCode) {
-        case 1003:
+        case RequestCode.PERIOD_DETAIL:
             // On failure the loading dialog is closed and the screen keeps only the message text.
             // No countdown is started.
             LoadingFragment.dismiss(getSupportFragmentManager());
             break;
-        case 2004:
+        case RequestCode.MESSAGE_DELETE:
             // A parsed response bean carries the server message. Otherwise the transport error
             // text is shown.
             if (error.getBean() == null) {
@@ -221,13 +222,13 @@ public class MessageWarnCourseDetailActivity extends BaseFragmentActivity implem
         case R.id.btn_del:
 
             // Deletion runs only after the user confirms. The result comes back as request code
-            // 2004 in onSuccess or onError.
+            // MESSAGE_DELETE in onSuccess or onError.
             MessageDialogManager.getSingleton().showDialog(this, "提示", "是否删除本条消息?", "确定", "取消", true, new MessageDialogManager.OnDiaLogClickListener() {
 
                 @Override
                 public void onPositiveClick(MessageDialog dialog) {
                     dialog.dismiss();
-                    // The loading dialog is closed in both 2004 branches.
+                    // The loading dialog is closed in both MESSAGE_DELETE branches.
                     LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
                     mMsgNet.delMsg(mMsgBean.getId());
                 }

@@ -11,6 +11,7 @@ import com.easier.library.net.base.UIDataListener;
 import com.easier.library.net.xy.XYResponseBean;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.bean.MessageWarnBean;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.MessageNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.MessageDialogManager;
@@ -66,14 +67,14 @@ public class MessageWarnDetailsActivity extends BaseFragmentActivity implements 
         case R.id.btn_del:
             
             // The delete request is sent only after confirmation. Its answer arrives as request
-            // code 2004.
+            // code MESSAGE_DELETE.
             MessageDialogManager.getSingleton().showDialog(this, "提示", "是否删除本条消息?", "确定", "取消", true, new MessageDialogManager.OnDiaLogClickListener() {
                 
                 @Override
                 public void onPositiveClick(MessageDialog dialog) {
                     dialog.dismiss();
                     // The dialog shown here is closed in both the success and the error branch for
-                    // 2004.
+                    // MESSAGE_DELETE.
                     LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
                     mMsgNet.delMsg(mMsgDetail.getId());
                 }
@@ -93,7 +94,7 @@ public class MessageWarnDetailsActivity extends BaseFragmentActivity implements 
     @Override
     public void onSuccess(XYResponseBean result, int requestCode) {
         switch (requestCode) {
-        case 2004:
+        case RequestCode.MESSAGE_DELETE:
             LoadingFragment.dismiss(getSupportFragmentManager());
             // 操作成功
             ToastUtil.showToast(getApplicationContext(), result.getMsg());
@@ -112,7 +113,7 @@ public class MessageWarnDetailsActivity extends BaseFragmentActivity implements 
     @Override
     public void onError(ResponseError error, int requestCode) {
         switch (requestCode) {
-        case 2004:
+        case RequestCode.MESSAGE_DELETE:
             // Without a response bean, only the transport error text is available.
             if (error.getBean() == null) {
                 ToastUtil.showToast(this, error.getErrorMsg());

@@ -18,14 +18,16 @@ import com.easier.library.net.xy.XYResponseBean;
 import com.easier.library.net.zz.ZZResponseBean;
 import com.easier.library.util.LogUtil;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.ToastUtil;
 import com.example.drivingtrainingcoach.widget.TitleBar;
 
 /**
- * Two UserNet instances split the callbacks. mUserNet reports the SMS code request (3003) to this
- * activity, and mChangeNet reports the number change (3011) to ChangeTellCallbackListener.
+ * Two UserNet instances split the callbacks. mUserNet reports the SMS code request (SEND_MSG) to
+ * this activity, and mChangeNet reports the number change (VALIDATE_TEL) to
+ * ChangeTellCallbackListener.
  */
 public class ModifyPhoneActivity extends BaseFragmentActivity implements View.OnClickListener, UIDataListener<ZZResponseBean> {
 
@@ -48,8 +50,8 @@ public class ModifyPhoneActivity extends BaseFragmentActivity implements View.On
 		// Lockout of 80 s with a 1 s tick for the "get code" button.
 		timeCount = new TimeCount(80000, 1000);
 		mUserNet = new UserNet((Context) this, this);
-		// A separate listener keeps 3011 results apart from the SMS code results handled by this
-		// activity's onSuccess and onError.
+		// A separate listener keeps VALIDATE_TEL results apart from the SMS code results handled by
+		// this activity's onSuccess and onError.
 		mChangeNet = new UserNet(new ChangeTellCallbackListener(), this);
 	}
 
@@ -186,8 +188,9 @@ public class ModifyPhoneActivity extends BaseFragmentActivity implements View.On
 
 		switch (requestCode) {
 
-		// 3003 is the SMS code request. No loading dialog was shown for it, so none is dismissed.
-		case 3003:
+		// SEND_MSG is the SMS code request. No loading dialog was shown for it, so none is
+		// dismissed.
+		case RequestCode.SEND_MSG:
 			LogUtil.e("tah", "result = " + result.getRepBody());
 			ToastUtil.showToast(this, result.getResMsg());
 			break;
@@ -247,7 +250,7 @@ public class ModifyPhoneActivity extends BaseFragmentActivity implements View.On
 		@Override
 		public void onSuccess(XYResponseBean result, int requestCode) {
 			switch (requestCode) {
-			case 3011:
+			case RequestCode.VALIDATE_TEL:
 				LoadingFragment.dismiss(getSupportFragmentManager());
 				
 				// The new number is the one the login and the password change send from now on.
@@ -267,9 +270,9 @@ public class ModifyPhoneActivity extends BaseFragmentActivity implements View.On
 		@Override
 		public void onError(ResponseError error, int requestCode) {
 			switch (requestCode) {
-			case 3011:
-				// Only 3011 opens a loading dialog on this listener. The error toast below is
-				// shown for every request code.
+			case RequestCode.VALIDATE_TEL:
+				// Only VALIDATE_TEL opens a loading dialog on this listener. The error toast below
+				// is shown for every request code.
 				LoadingFragment.dismiss(getSupportFragmentManager());
 				break;
 			}

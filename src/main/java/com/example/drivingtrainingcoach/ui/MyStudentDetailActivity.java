@@ -13,6 +13,7 @@ import com.easier.library.net.base.UIDataListener;
 import com.easier.library.net.xy.XYResponseBean;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.bean.MyStudentDTO;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.MessageDialogManager;
@@ -133,9 +134,9 @@ public class MyStudentDetailActivity extends BaseFragmentActivity implements Vie
 	@Override
 	public void onSuccess(XYResponseBean bean, int requestCode) {
 		switch (requestCode) {
-		// 3010 is the request code this screen handles for the delete call. Other codes are
-		// ignored.
-		case 3010:
+		// DELETE_MY_STUDENT is the request code this screen handles for the delete call. Other
+		// codes are ignored.
+		case RequestCode.DELETE_MY_STUDENT:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			ToastUtil.showToast(getApplicationContext(), bean.getMsg());
 			// Result 4 matches MyStudentListActivity.RESULT_DELETE_STUDENT, which tells the list
@@ -152,7 +153,7 @@ public class MyStudentDetailActivity extends BaseFragmentActivity implements Vie
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-		case 3010:
+		case RequestCode.DELETE_MY_STUDENT:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			// A null bean means there was no parsed server body, so the transport error message is
 			// shown instead.
@@ -176,7 +177,8 @@ public class MyStudentDetailActivity extends BaseFragmentActivity implements Vie
 
 	@Override
 	public void onPositiveClick(MessageDialog dialog) {
-		// The loading dialog shown here is dismissed only in the 3010 success and error branches.
+		// The loading dialog shown here is dismissed only in the DELETE_MY_STUDENT success and
+		// error branches.
 		dialog.dismiss();
 		LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
 		mUserNet.deleteMyStudent(Utils.getUserId(getApplicationContext()), mStudentDto.getStudentId());

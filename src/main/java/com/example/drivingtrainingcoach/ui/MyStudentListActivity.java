@@ -15,6 +15,7 @@ import com.easier.library.util.JsonUtils;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.adapter.MyStudentListAdapter;
 import com.example.drivingtrainingcoach.bean.MyStudentDTO;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.MessageDialogManager;
@@ -129,7 +130,7 @@ public class MyStudentListActivity extends BaseFragmentActivity implements View.
 	@Override
 	public void onSuccess(XYResponseBean bean, int requestCode) {
 		switch (requestCode) {
-		case 3007:
+		case RequestCode.MY_STUDENT:
 			lv.onRefreshComplete();
 			try {
 				// A parse failure is only logged. The previous list and adapter stay as they were.
@@ -142,15 +143,15 @@ public class MyStudentListActivity extends BaseFragmentActivity implements View.
 				e.printStackTrace();
 			}
 			break;
-		case 3009:
+		case RequestCode.CLEAR_MY_STUDENT:
 			// Both checks are needed because a clear can succeed before any list has loaded.
 			if (mStudentDTOs != null && adapter != null) {
 				mStudentDTOs.clear();
 				adapter.notifyDataSetChanged();
 			}
 			ToastUtil.showToast(getApplicationContext(), bean.getMsg());
-		// Case 3009 has no break and falls through to default. Either way the loading dialog is
-		// dismissed below for every code.
+		// Case CLEAR_MY_STUDENT has no break and falls through to default. Either way the loading
+		// dialog is dismissed below for every code.
 		default:
 			break;
 		}
@@ -160,11 +161,11 @@ public class MyStudentListActivity extends BaseFragmentActivity implements View.
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-		case 3007:
+		case RequestCode.MY_STUDENT:
 			lv.onRefreshComplete();
-		// Case 3007 falls through to here, so both the list load and the clear share this error
-		// toast and the dismiss.
-		case 3009:
+		// Case MY_STUDENT falls through to here, so both the list load and the clear share this
+		// error toast and the dismiss.
+		case RequestCode.CLEAR_MY_STUDENT:
 			if (error.getBean() == null) {
 				ToastUtil.showToast(this, error.getErrorMsg());
 			} else {
@@ -207,7 +208,7 @@ public class MyStudentListActivity extends BaseFragmentActivity implements View.
 	public void onPositiveClick(MessageDialog dialog) {
 		dialog.dismiss();
 		LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
-		// Clear-all uses request code 3009, handled in onSuccess and onError above.
+		// Clear-all uses request code CLEAR_MY_STUDENT, handled in onSuccess and onError above.
 		mUserNet.clearMyStudent(Utils.getUserId(getApplicationContext()));
 	}
 }

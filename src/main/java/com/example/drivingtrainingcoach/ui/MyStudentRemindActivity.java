@@ -11,6 +11,7 @@ import com.easier.library.net.base.UIDataListener;
 import com.easier.library.net.xy.XYResponseBean;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.bean.MyStudentDTO;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.ToastUtil;
@@ -68,8 +69,8 @@ public class MyStudentRemindActivity extends BaseFragmentActivity implements Vie
 			finish();
 			break;
 		case R.id.btn_send:
-			// The loading dialog is shown before the request, and only the 3008 branches dismiss
-			// it.
+			// The loading dialog is shown before the request, and only the REMIND_MY_STUDENT
+			// branches dismiss it.
 			LoadingFragment.showLodingDialog(getSupportFragmentManager(), this.getResources());
 			String sendContent = mEdMsg.getText().toString();
 			// an empty message falls back to the hint text
@@ -89,9 +90,9 @@ public class MyStudentRemindActivity extends BaseFragmentActivity implements Vie
 	@Override
 	public void onSuccess(XYResponseBean bean, int requestCode) {
 		switch (requestCode) {
-		// 3008 is the request code for the reminder. On success the screen closes with no result
-		// code set.
-		case 3008:
+		// REMIND_MY_STUDENT is the request code for the reminder. On success the screen closes with
+		// no result code set.
+		case RequestCode.REMIND_MY_STUDENT:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			ToastUtil.showToast(getApplicationContext(), bean.getMsg());
 			finish();
@@ -105,7 +106,7 @@ public class MyStudentRemindActivity extends BaseFragmentActivity implements Vie
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-		case 3008:
+		case RequestCode.REMIND_MY_STUDENT:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			// Without a parsed body, the transport error message is shown and the screen stays
 			// open so the user can retry.

@@ -19,6 +19,7 @@ import com.example.drivingtrainingcoach.adapter.MyTrainRecordAdapter;
 import com.example.drivingtrainingcoach.bean.CourseBean;
 import com.example.drivingtrainingcoach.bean.MyRecordDTO;
 import com.example.drivingtrainingcoach.bean.MyTrainerRecordDTO;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.WorkTableNet;
 import com.example.drivingtrainingcoach.util.Constants;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
@@ -248,8 +249,8 @@ public class MyTrainRecordActivity extends BaseFragmentActivity
 	@Override
 	public void onSuccess(XYResponseBean bean, int requestCode) {
 		switch (requestCode) {
-		// 1007 is the request code of the training-record query in both callbacks.
-		case 1007:
+		// TRAINER_RECORD is the request code of the training-record query in both callbacks.
+		case RequestCode.TRAINER_RECORD:
 			// The pull indicator and loading dialog are closed first, so they also close on the
 			// early return below.
 			mLv.onRefreshComplete();
@@ -312,7 +313,7 @@ public class MyTrainRecordActivity extends BaseFragmentActivity
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-		case 1007:
+		case RequestCode.TRAINER_RECORD:
 			mLv.onRefreshComplete();
 			// A failed next page is asked for again on the next pull.
 			if (page > 1) {

@@ -12,6 +12,7 @@ import com.easier.library.net.base.ResponseError;
 import com.easier.library.net.base.UIDataListener;
 import com.easier.library.net.zz.ZZResponseBean;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.NetUtil;
@@ -148,9 +149,9 @@ public class PasswordModifyActivity extends BaseFragmentActivity implements
 	@Override
 	public void onSuccess(ZZResponseBean bean, int requestCode) {
 		switch (requestCode) {
-		// 3004 is the change-password request code. On success, the server's message is shown and
-		// the screen closes.
-		case 3004:
+		// CHANGE_PWD is the change-password request code. On success, the server's message is shown
+		// and the screen closes.
+		case RequestCode.CHANGE_PWD:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 				ToastUtil.showToast(PasswordModifyActivity.this, bean.getResMsg());
 				finish();
@@ -162,7 +163,7 @@ public class PasswordModifyActivity extends BaseFragmentActivity implements
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-		case 3004:
+		case RequestCode.CHANGE_PWD:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			if (error.getBean() == null) {
 				ToastUtil.showToast(getApplicationContext(), error.getErrorMsg());

@@ -28,6 +28,7 @@ import com.easier.library.net.zz.ZZResponseBean;
 import com.easier.library.util.JsonUtils;
 import com.easier.library.util.LogUtil;
 import com.example.drivingtrainingcoach.bean.TrainerInfoDTO;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.UserNet;
 import com.example.drivingtrainingcoach.util.Constants;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
@@ -439,7 +440,7 @@ public class PersonInformationActivity extends FragmentActivity implements
 	public void onSuccess(ZZResponseBean model, int requestType) {
 
 		switch (requestType) {
-		case 3005:
+		case RequestCode.TRAINER_DETAIL:
 
 			mTrainerInfoDTO = JsonUtils.resultData(model.getRepBody(),
 					TrainerInfoDTO.class);

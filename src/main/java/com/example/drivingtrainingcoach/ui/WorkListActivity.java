@@ -18,6 +18,7 @@ import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.adapter.WorkTableAdapter;
 import com.example.drivingtrainingcoach.bean.TrainerDayToDoDTO;
 import com.example.drivingtrainingcoach.bean.WorkTableDto;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.WorkTableNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.util.ToastUtil;
@@ -142,9 +143,9 @@ public class WorkListActivity extends BaseFragmentActivity implements UIDataList
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-		// Only request code 1005, the day-detail request, is handled; other errors leave the
+		// Only request code DAY_DETAIL, the day-detail request, is handled; other errors leave the
 		// loading dialog shown.
-		case 1005:
+		case RequestCode.DAY_DETAIL:
 			lv.onRefreshComplete();
 			if (error.getBean() == null) {
 				ToastUtil.showToast(this, error.getErrorMsg());

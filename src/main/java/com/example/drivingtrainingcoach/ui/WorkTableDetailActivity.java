@@ -18,6 +18,7 @@ import com.easier.library.util.JsonUtils;
 import com.example.drivingtrainingcoach.BaseFragmentActivity;
 import com.example.drivingtrainingcoach.adapter.WorkTableDetailAdapter;
 import com.example.drivingtrainingcoach.bean.TrainerDayToDoDTO;
+import com.example.drivingtrainingcoach.net.RequestCode;
 import com.example.drivingtrainingcoach.net.model.WorkTableNet;
 import com.example.drivingtrainingcoach.util.LoadingFragment;
 import com.example.drivingtrainingcoach.widget.RoundProgressBar;
@@ -52,7 +53,8 @@ public class WorkTableDetailActivity extends BaseFragmentActivity implements UID
 		mWorkTableNet = new WorkTableNet(this, this);
 		mPeriodId = getIntent().getStringExtra("periodId");
 		LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
-		// Request code 1003 loads the period details for the periodId given by WorkListActivity.
+		// Request code PERIOD_DETAIL loads the period details for the periodId given by
+		// WorkListActivity.
 		mWorkTableNet.periodDetail(mPeriodId);
 	}
 
@@ -81,7 +83,7 @@ public class WorkTableDetailActivity extends BaseFragmentActivity implements UID
 	@Override
 	public void onSuccess(XYResponseBean bean, int requestCode) {
 		switch (requestCode) {
-		case 1003:
+		case RequestCode.PERIOD_DETAIL:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			mTrainerDayToDoDTO = JsonUtils.resultData(bean.getData(), TrainerDayToDoDTO.class);
 			if (mTrainerDayToDoDTO != null) {
@@ -97,8 +99,8 @@ public class WorkTableDetailActivity extends BaseFragmentActivity implements UID
 				mTrainerDayToDoDTO.getStatus();
 			}
 			break;
-		case 1004:
-			// Request 1004 stops the ticking, zeroes the countdown and hides the check-in
+		case RequestCode.SCHEDULE_TRAIN:
+			// Request SCHEDULE_TRAIN stops the ticking, zeroes the countdown and hides the check-in
 			// countdown.
 			handler.removeMessages(1);
 			mTrainerDayToDoDTO.setCountdownTime(0L);
@@ -157,7 +159,7 @@ public class WorkTableDetailActivity extends BaseFragmentActivity implements UID
 	@Override
 	public void onError(ResponseError error, int requestCode) {
 		switch (requestCode) {
-		case 1003:
+		case RequestCode.PERIOD_DETAIL:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			break;
 
