@@ -120,7 +120,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void onResume() {
 		// A missing or false "isLogin" flag finishes this activity on every resume. bundPhone
 		// still runs in the same call; it checks the flag again itself.
-		SharedPreferences preferences = getSharedPreferences("coach", 0);
+		SharedPreferences preferences = getSharedPreferences("coach", MODE_PRIVATE);
 		boolean liginStatus = preferences.getBoolean("isLogin", false);
 		if (!liginStatus) {
 			finish();
@@ -151,7 +151,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void bundPhone() {
 		SharedPreferences  mShredPreference = getSharedPreferences(
-				"coach", 0);
+				"coach", MODE_PRIVATE);
 		boolean isLogin = mShredPreference.getBoolean("isLogin", false);
 
 		if (isLogin) {

@@ -163,8 +163,8 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
     // 获取列表数据
     private void getMsg(boolean isMore, String sinceId) {
         LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
-        // 10 matches PAGE_SIZE. The tab is sent as "1" or "2".
-        mMsgNet.message(String.valueOf(userId), String.valueOf(tab), sinceId, "", 10, isMore);
+        // The tab is sent as "1" or "2".
+        mMsgNet.message(String.valueOf(userId), String.valueOf(tab), sinceId, "", PAGE_SIZE, isMore);
     }
 
     @Override

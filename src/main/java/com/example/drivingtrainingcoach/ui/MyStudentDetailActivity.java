@@ -139,9 +139,8 @@ public class MyStudentDetailActivity extends BaseFragmentActivity implements Vie
 		case RequestCode.DELETE_MY_STUDENT:
 			LoadingFragment.dismiss(getSupportFragmentManager());
 			ToastUtil.showToast(getApplicationContext(), bean.getMsg());
-			// Result 4 matches MyStudentListActivity.RESULT_DELETE_STUDENT, which tells the list
-			// to remove the row the user opened.
-			setResult(4);
+			// Tells the list to remove the row the user opened.
+			setResult(MyStudentListActivity.RESULT_DELETE_STUDENT);
 			finish();
 			break;
 

@@ -114,9 +114,7 @@ public class MyStudentListActivity extends BaseFragmentActivity implements View.
 					selectPosition = position;
 					Intent intent = new Intent(MyStudentListActivity.this, MyStudentDetailActivity.class);
 					intent.putExtra("student", (Serializable) mStudentDTOs.get(position));
-					// The literal 4 must stay equal to RESULT_DELETE_STUDENT, or onActivityResult
-					// will not match it.
-					startActivityForResult(intent,4);
+					startActivityForResult(intent,RESULT_DELETE_STUDENT);
 				}
 			}
 		});
