@@ -80,7 +80,7 @@ public class WorkTableDetailAdapter extends BaseAdapter {
 		}
 		// Each appointment must carry a non-null student, because its fields are read without a
 		// check below.
-		AppointmentDTO appointmentDTO = (AppointmentDTO) list.get(position);
+		AppointmentDTO appointmentDTO = list.get(position);
 		final StudentSimpleDTO dto = appointmentDTO.getStudent();
 		// The background is set on every bind, not only on inflate, because recycled rows would
 		// otherwise keep the colour from an earlier use.

@@ -164,7 +164,7 @@ public class MessageWarnActivity extends BaseFragmentActivity implements UIDataL
     private void getMsg(boolean isMore, String sinceId) {
         LoadingFragment.showLodingDialog(getSupportFragmentManager(), getResources());
         // The tab is sent as "1" or "2".
-        mMsgNet.message(String.valueOf(userId), String.valueOf(tab), sinceId, "", PAGE_SIZE, isMore);
+        mMsgNet.message(userId, String.valueOf(tab), sinceId, "", PAGE_SIZE, isMore);
     }
 
     @Override

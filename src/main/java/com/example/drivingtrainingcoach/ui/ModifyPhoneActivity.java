@@ -1,6 +1,5 @@
 package com.example.drivingtrainingcoach.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +48,7 @@ public class ModifyPhoneActivity extends BaseFragmentActivity implements View.On
 		initView();
 		// Lockout of 80 s with a 1 s tick for the "get code" button.
 		timeCount = new TimeCount(80000, 1000);
-		mUserNet = new UserNet((Context) this, this);
+		mUserNet = new UserNet(this, this);
 		// A separate listener keeps VALIDATE_TEL results apart from the SMS code results handled by
 		// this activity's onSuccess and onError.
 		mChangeNet = new UserNet(new ChangeTellCallbackListener(), this);

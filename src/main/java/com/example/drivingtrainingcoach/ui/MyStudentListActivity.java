@@ -26,7 +26,6 @@ import com.example.drivingtrainingcoach.widget.TitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -113,7 +112,7 @@ public class MyStudentListActivity extends BaseFragmentActivity implements View.
 				if (position >= 0) {
 					selectPosition = position;
 					Intent intent = new Intent(MyStudentListActivity.this, MyStudentDetailActivity.class);
-					intent.putExtra("student", (Serializable) mStudentDTOs.get(position));
+					intent.putExtra("student", mStudentDTOs.get(position));
 					startActivityForResult(intent,RESULT_DELETE_STUDENT);
 				}
 			}

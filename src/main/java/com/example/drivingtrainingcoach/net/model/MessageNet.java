@@ -46,7 +46,7 @@ public class MessageNet {
 	
 	public void messageCheck(String id){
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		nvps.add(new BasicNameValuePair("id", String.valueOf(id)));
+		nvps.add(new BasicNameValuePair("id", id));
 		mNetworkHelper.sendGETRequest(Constants.messageIsRead, nvps,RequestCode.MESSAGE_CHECK);
 	}
 	
