@@ -202,7 +202,7 @@ public class MyTrainRecordActivity extends BaseFragmentActivity
 		}
 	}
 
-	private void setHero(int pos) {
+	private void selectCourse(int pos) {
 		if (pos >= 0 && pos <= mSpinerPopWindow.getAdapter().getCount()) {
 			if (mCourseBeans != null && !mCourseBeans.isEmpty()) {
 				mSptvCoursename.setSpinnerValue(mCourseBeans.get(pos)
@@ -214,7 +214,7 @@ public class MyTrainRecordActivity extends BaseFragmentActivity
 
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectCourse(pos);
 	}
 
 	@Override
