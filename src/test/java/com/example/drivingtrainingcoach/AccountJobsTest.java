@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1, J2, J8, J9, J10, J12, J19: the account screens against the stand-in server. */
+/** The account screens against the stand-in server. */
 public class AccountJobsTest extends ServerTestBase {
 
 	static final String TEL = "13800138000";
@@ -88,7 +88,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j1LogInStoresTheAccountAndOpensMainWithPasswordChangeTheFirstTime() throws Exception {
+	public void logInStoresTheAccountAndOpensMainWithPasswordChangeTheFirstTime() throws Exception {
 		coach().photoUrl = "http://127.0.0.1/p.jpg";
 		Context app = RuntimeEnvironment.getApplication();
 		LoginActivity login = (LoginActivity) LaunchApp.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -109,7 +109,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j2RecoverPasswordWithTheSmsCode() throws Exception {
+	public void recoverPasswordWithTheSmsCode() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.tv_find_password).performClick();
 		FindPasswordActivity find = (FindPasswordActivity) LaunchApp.start(shadowOf(login).getNextStartedActivity());
@@ -135,7 +135,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j10ChangePassword() throws Exception {
+	public void changePassword() throws Exception {
 		loggedIn();
 		PasswordModifyActivity a = start(PasswordModifyActivity.class, new Intent());
 		assertEquals("原密码错误", changePassword(a, "654321"));
@@ -155,7 +155,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j12ChangePhoneFromTheProfile() throws Exception {
+	public void changePhoneFromTheProfile() throws Exception {
 		loggedIn();
 		PersonInformationActivity info = profile();
 		info.findViewById(R.id.tv_modify_phone).performClick();
@@ -194,7 +194,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j9ProfileShowsTheCoachAndUploadsTheCroppedPhoto() throws Exception {
+	public void profileShowsTheCoachAndUploadsTheCroppedPhoto() throws Exception {
 		loggedIn();
 		PersonInformationActivity info = profile();
 		String shown = LaunchApp.screen(info);
@@ -238,7 +238,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j8PersonCentreRowsHeaderAndLogOut() throws Exception {
+	public void personCentreRowsHeaderAndLogOut() throws Exception {
 		loggedIn();
 		prefs().edit().putBoolean("isCheck", true).commit();
 		MainActivity main = personCentre();
@@ -272,7 +272,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j19MoreMenuRowsAndLogOut() throws Exception {
+	public void moreMenuRowsAndLogOut() throws Exception {
 		loggedIn();
 		JPushInterface.setAlias(null, "1", null);
 		MoreActivity more = start(MoreActivity.class, new Intent());

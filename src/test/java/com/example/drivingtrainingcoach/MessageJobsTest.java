@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J14 messages, J15 message settings, J21 push opened, J16 feedback, J18 update, J17 version info / about us. */
+/** Messages, message settings, push opened, feedback, update, version info / about us. */
 public class MessageJobsTest extends ServerTestBase {
 
 	static Application app() {
@@ -112,7 +112,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j14OpeningMarksReadAndDetailsDelete() throws Exception {
+	public void openingMarksReadAndDetailsDelete() throws Exception {
 		final MessageWarnActivity list = messages();
 		Intent course = tap(list, 1);
 		assertEquals(MessageWarnCourseDetailActivity.class.getName(), course.getComponent().getClassName());
@@ -203,7 +203,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j15PushSwitchAndClearAll() throws Exception {
+	public void pushSwitchAndClearAll() throws Exception {
 		final MessageWarnActivity list = messages();
 		list.findViewById(R.id.tv_title_right_text).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -267,7 +267,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j21OpenedPushShowsTheLesson() throws Exception {
+	public void openedPushShowsTheLesson() throws Exception {
 		loggedIn();
 		running(true);
 		opened("{\"id\":\"4\",\"type\":3,\"relId\":\"506\",\"content\":\"明天 09:00 有科目三培训\",\"status\":1}");
@@ -300,7 +300,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j16FeedbackIsSentAndThanked() throws Exception {
+	public void feedbackIsSentAndThanked() throws Exception {
 		loggedIn();
 		final Activity feed = start(SuggestFeedActivity.class, new Intent());
 		feed.findViewById(R.id.btn_feedback_submit).performClick();
@@ -334,7 +334,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j18UpdateCheckFromPersonCentre() throws Exception {
+	public void updateCheckFromPersonCentre() throws Exception {
 		loggedIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.data.version.description = "说明一";
@@ -383,7 +383,7 @@ public class MessageJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j17VersionInfoAndAboutUs() throws Exception {
+	public void versionInfoAndAboutUs() throws Exception {
 		Activity version = start(VersionIntroductionActivity.class, new Intent());
 		assertTrue(screen(version).contains("版本介绍"));
 		version.findViewById(R.id.iv_back).performClick();
@@ -396,6 +396,7 @@ public class MessageJobsTest extends ServerTestBase {
 		ClipboardManager cb = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("demoaccount01", cb.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("公众号 公众号复制成功，快去微信添加吧", dialogText());
+		confirm("公众号复制成功");
 		about.findViewById(R.id.iv_back).performClick();
 		assertTrue(about.isFinishing());
 	}

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Scanner;
 
-/** J3-J7, J20: main screen, today's lessons, month calendar, day list, lesson detail, booking detail. */
+/** Main screen, today's lessons, month calendar, day list, lesson detail, booking detail. */
 public class ScheduleJobsTest extends ServerTestBase {
 
 	static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");

@@ -42,7 +42,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		student("103", "陈晓", 2, 3);
 	}
 
-	// ---- J11 my students
+	// ---- my students
 
 	@Test
 	public void myStudentsListRefreshAndClearAll() throws Exception {
@@ -149,7 +149,7 @@ public class StudentRecordJobsTest extends ServerTestBase {
 		assertTrue(shown, shown.contains("李明") && shown.contains("张丽") && !shown.contains("陈晓"));
 	}
 
-	// ---- J13 training records
+	// ---- training records
 
 	@Test
 	public void trainRecordsFilterSearchPageAndNoData() throws Exception {
